@@ -1,0 +1,19 @@
+package app.ads.admob.nativeads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import app.ResIds;
+import app.util.ViewFinder;
+
+public abstract class ButtonNativeAd extends ButtonAdBase {
+
+    @Override
+    protected void bindViews(Context context, View v) {
+        // The base class binds its views first; only then is the ad button looked up.
+        super.bindViews(context, v);
+        Button button = (Button) ViewFinder.find(v, ResIds.adButton);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.telnelin.numbermatch.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class WelcomePrefs {
+    private SharedPreferences prefs;
+
+    private SharedPreferences.Editor editor;
+
+    private int mode = 0;
+
+    public WelcomePrefs(Context context){
+        // Mode 0 is Context.MODE_PRIVATE.
+        prefs = context.getSharedPreferences("androidhive-welcome", mode);
+        editor = prefs.edit();
+
+    }
+
+    public boolean isFirstTimeLaunch() {
+        // Returns true until setFirstTimeLaunch stores a value.
+        return prefs.getBoolean("IsFirstTimeLaunch", true);
+    }
+
+    public boolean isNightModeDisabled(){ return prefs.getBoolean("NightModeDisabled",false); }
+
+    public void setFirstTimeLaunch(boolean isFirstTime) {
+        editor.putBoolean("IsFirstTimeLaunch", isFirstTime);
+        // commit writes synchronously on the calling thread.
+        editor.commit();
+    }
+    public void setNightModeDisabled(boolean NmDisable) {
+        editor.putBoolean("NightModeDisabled", NmDisable);
+        editor.commit();
+    }
+}

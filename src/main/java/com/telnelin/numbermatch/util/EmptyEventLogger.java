@@ -1,0 +1,10 @@
+package com.telnelin.numbermatch.util;
+
+/**
+ * Accepts events and discards them; nothing is sent through this class.
+ */
+public class EmptyEventLogger {
+    public static void logEvent(String event, String name) {
+        // Nothing will happen here
+    }
+}
