@@ -2,7 +2,7 @@ package ads.config2;
 
 import android.text.TextUtils;
 
-import com.admediation.library.ads.AdManager;
+import ads.mediation.bidding.core.AdManager;
 import ads.base.BaseAd;
 
 import com.future.library.ads.entity.AdConfigEntity;

@@ -64,7 +64,7 @@ public class SmaatoBannerAd extends BannerAdBase {
                 String message = "smaato banner ad load failed, errorCode:" + bannerError.toString();
                 if(listener != null)
                 {
-                    listener.onAdFailedToLoad(SmaatoBannerAd.this);
+                    listener.onAdFailed(SmaatoBannerAd.this);
                 }
             }
 
@@ -77,7 +77,7 @@ public class SmaatoBannerAd extends BannerAdBase {
             public void onAdImpression(@NonNull BannerView bannerView) {
                 if(listener != null)
                 {
-                    listener.onAdImpression(SmaatoBannerAd.this);
+                    listener.onAdShown(SmaatoBannerAd.this);
                 }
             }
 

@@ -60,7 +60,7 @@ public class UnityInterstitialAd extends InterAdBase {
                 loaded = false;
                 loading = false;
                 if(listener != null)
-                    listener.onAdFailedToLoad(UnityInterstitialAd.this);
+                    listener.onAdFailed(UnityInterstitialAd.this);
             }
         });
         // Base bookkeeping runs after the load request has been issued.

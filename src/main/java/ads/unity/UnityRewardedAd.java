@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import ads.base.InterAdBase;
-import com.admediation.library.ads.listener.AdShowListener;
+import com.app.ads.core.listener.AdShowListener;
 
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -63,7 +63,7 @@ public class UnityRewardedAd extends InterAdBase {
                 loaded = false;
                 loading = false;
                 if (listener != null) {
-                    listener.onAdFailedToLoad(UnityRewardedAd.this);
+                    listener.onAdFailed(UnityRewardedAd.this);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class UnityRewardedAd extends InterAdBase {
                 // close events.
                 if(listener != null && listener instanceof AdShowListener)
                 {
-                    ((AdShowListener)listener).onAdOpened();
+                    ((AdShowListener)listener).onAdShowing();
                 }
             }
 
@@ -129,7 +129,7 @@ public class UnityRewardedAd extends InterAdBase {
                     // without a reward.
                     if(listener != null && listener instanceof AdShowListener)
                     {
-                        ((AdShowListener)listener).onUserEarnedReward(null);
+                        ((AdShowListener)listener).onRewarded(null);
                     }
                 }
                 // loaded was already cleared at show start. The close is reported for every

@@ -52,10 +52,11 @@ public class ApplovinInterstitialAd extends InterAdBase {
                     loadedAd = null;
                     // The ad object is dropped so that the next prepareLoad() creates a new one.
                     interstitialAd = null;
+                    pendingLoad = false;
                     loading = false;
 
                     if (listener != null) {
-                        listener.onAdLoadFailed(ApplovinInterstitialAd.this);
+                        listener.onAdFailed(ApplovinInterstitialAd.this);
                     }
                 }
 
@@ -65,6 +66,7 @@ public class ApplovinInterstitialAd extends InterAdBase {
                     // shown again until it is reloaded.
                     interstitialAd = null;
                     loadedAd = null;
+                    pendingLoad = false;
                     notifyShown();
                 }
 

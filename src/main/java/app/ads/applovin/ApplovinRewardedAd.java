@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.base.InterAdBase;
 
-import app.listener.AdShowListener;
+import com.app.ads.core.listener.AdShowListener;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
@@ -61,7 +61,7 @@ public class ApplovinRewardedAd extends InterAdBase {
                     loading = false;
 
                     if(listener!=null) {
-                        listener.onAdLoadFailed(ApplovinRewardedAd.this);
+                        listener.onAdFailed(ApplovinRewardedAd.this);
                     }
                 }
 
@@ -69,9 +69,9 @@ public class ApplovinRewardedAd extends InterAdBase {
                 public void onAdDisplayed(MaxAd maxAd) {
                     notifyShown();
                     // The ad is counted as shown before the listener hears of it. Only
-                    // AdShowListener implementations get onAdShown().
+                    // AdShowListener implementations get onAdShowing().
                     if (listener != null && listener instanceof AdShowListener) {
-                        ((AdShowListener) listener).onAdShown();
+                        ((AdShowListener) listener).onAdShowing();
                     }
                 }
 

@@ -57,7 +57,7 @@ public class FacebookBannerAd extends BannerAdBase {
             public void onError(Ad ad, AdError adError) {
                 String err = "AbBannerAd onError code:" + adError.getErrorCode() + " msg:" + adError.getErrorMessage();
                 if (listener != null) {
-                    listener.onAdLoadFailed(FacebookBannerAd.this);
+                    listener.onAdFailed(FacebookBannerAd.this);
                 }
             }
 
@@ -69,12 +69,9 @@ public class FacebookBannerAd extends BannerAdBase {
                     return;
                 }
 
-                // The banner is added to the container only once an ad has loaded.
+                // The banner is added to the container only once an ad has loaded; show also
+                // tells the listener of the load.
                 show(container);
-
-                if (listener != null) {
-                    listener.onAdLoaded(FacebookBannerAd.this);
-                }
             }
 
             @Override
@@ -87,7 +84,7 @@ public class FacebookBannerAd extends BannerAdBase {
             @Override
             public void onLoggingImpression(Ad ad) {
                 if (listener != null) {
-                    listener.onAdImpression(FacebookBannerAd.this);
+                    listener.onAdShown(FacebookBannerAd.this);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class FacebookInterstitialAd extends InterAdBase {
             loading = false;
 
             if (listener != null) {
-                listener.onAdLoadFailed(FacebookInterstitialAd.this);
+                listener.onAdFailed(FacebookInterstitialAd.this);
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ads.base.InterAdBase;
 
-import app.listener.AdShowListener;
+import com.app.ads.core.listener.AdShowListener;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -87,7 +87,7 @@ public class FacebookRewardedAd extends InterAdBase {
             String err = "fb rewarded onError code:" + adError.getErrorCode() + " msg:" + adError.getErrorMessage() + " unitId:" + adUnitId + " placementId:" + placementType;
             loading = false;
             if (listener != null) {
-                listener.onAdLoadFailed(FacebookRewardedAd.this);
+                listener.onAdFailed(FacebookRewardedAd.this);
             }
         }
 
@@ -115,6 +115,7 @@ public class FacebookRewardedAd extends InterAdBase {
 
         @Override
         public void onLoggingImpression(Ad ad) {
+            notifyShown();
         }
 
         @Override

@@ -51,23 +51,25 @@ public class RemoteConfigUtils {
 
     public static void fetchRemoteConfig() {
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(30 * 60).build();
-        firebaseRemoteConfig.s(configSettings);
-        firebaseRemoteConfig.c().addOnCompleteListener(task -> {
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(30 * 60).build();
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
             // Nothing is applied on a failed fetch, so the stored ad config and mistake
             // preferences keep their previous values.
             if (task.isSuccessful()) {
                 String remoteAdLayerConfig = firebaseRemoteConfig.getString("ads_layer_config");
                 applyRemoteConfig(remoteAdLayerConfig);
+                // The open-game interstitial switch the screens and Start_Game read.
+                DailyChallengeStore.saveBoolean(MyApp.getInstance(), "showInterAd", firebaseRemoteConfig.getBoolean("show_inter_ad"));
                 // The two mistake preferences are always written together with the same value, and
                 // only when the store allows remote defaults.
-                if (DailyChallengeStore.shouldApplyRemoteDefaults(MyApp.getInstance())) {
+                if (DailyChallengeStore.isControlledByConfig(MyApp.getInstance())) {
                     if (!isMistakeLimitEnabled()) {
-                        DailyChallengeStore.putBoolean(MyApp.getInstance(), "pref_mistakes_limit", false);
-                        DailyChallengeStore.putBoolean(MyApp.getInstance(), "pref_mistakes_auto_check", false);
+                        DailyChallengeStore.saveBoolean(MyApp.getInstance(), "pref_mistakes_limit", false);
+                        DailyChallengeStore.saveBoolean(MyApp.getInstance(), "pref_mistakes_auto_check", false);
                     } else {
-                        DailyChallengeStore.putBoolean(MyApp.getInstance(), "pref_mistakes_limit", true);
-                        DailyChallengeStore.putBoolean(MyApp.getInstance(), "pref_mistakes_auto_check", true);
+                        DailyChallengeStore.saveBoolean(MyApp.getInstance(), "pref_mistakes_limit", true);
+                        DailyChallengeStore.saveBoolean(MyApp.getInstance(), "pref_mistakes_auto_check", true);
                     }
                 }
             }

@@ -143,4 +143,19 @@ public class GameSaveManager {
 			}
 		} catch (IOException e) {}
 	}
+
+	/**
+	 * Saves a championship puzzle under its id, the slot loadWscGame reads.
+	 */
+	public void saveWscGame(String wscId, GameInfoContainer gameInfo) {
+		File saveGameFile = new File(context.getDir(SAVES_DIR, Context.MODE_PRIVATE), WSC_PREFIX + wscId + EXTENSION);
+		try {
+			FileOutputStream outputStream = new FileOutputStream(saveGameFile);
+			try {
+				outputStream.write(gameInfo.serialize().getBytes());
+			} finally {
+				outputStream.close();
+			}
+		} catch (IOException e) {}
+	}
 }

@@ -59,9 +59,9 @@ public class AboutActivity extends FadeInActivity {
         binding.privacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
         binding.versionNumberView.setText("1.1.7");
 
-        final ActionBar bar = O();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.t(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         decorView = getWindow().getDecorView();

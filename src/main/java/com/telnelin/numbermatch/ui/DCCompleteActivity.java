@@ -26,12 +26,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import app.ads.mediation.core.AdManager;
+import ads.mediation.bidding.core.AdManager;
 import ads.base.BaseAd;
 import ads.base.InterAdBase;
 import app.ads.applovin.ApplovinInterstitialAd;
 import app.ads.applovin.ApplovinRewardedAd;
-import app.ads.mediation.core.listener.AdListenerAdapter;
+import ads.mediation.bidding.core.listener.AdEventListener;
 
 import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.ads.PreloadManager;
@@ -121,13 +121,13 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
             final Parcelable parcelable = intent.getParcelableExtra("selectDay");
             if (parcelable != null) {
                 selectedDay = (CalendarDay) parcelable;
-                // CalendarDay months are 1-based, so 1 is subtracted to index dayNameIds. For
+                // CalendarDay months are 1-based, so 1 is subtracted to index monthNames. For
                 // example, month 3, day 14 uses index 2 followed by " 14".
-                binding.greetingText.setText(String.format(getString(R.string.dc_greeting), getString(PuzzleData.dayNameIds[selectedDay.getMonth() - 1]) + " " + selectedDay.getDay()));
+                binding.greetingText.setText(String.format(getString(R.string.dc_greeting), getString(PuzzleData.monthNames[selectedDay.getMonth() - 1]) + " " + selectedDay.getDay()));
             }
         }
         binding.collectButton.setOnClickListener(this);
-        binding.youWinAnimation.f(new Animator.AnimatorListener() {
+        binding.youWinAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -311,7 +311,7 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
     private void showCompletionAnimation() {
         if (gameScore >= 600) {
             binding.youWinAnimation.setVisibility(View.VISIBLE);
-            binding.youWinAnimation.p();
+            binding.youWinAnimation.playAnimation();
         }
     }
 
@@ -434,9 +434,9 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
 
     private void showRateUsDialog() {
         int ratingShowTime = DailyChallengeStore.getInt2(this, "ratingShowTimes", 0);
-        new AlertDialog.Builder(this).q(R.string.rate_us).g(R.string.rate_us_message)
-                .m(R.string.okay, (dialogInterface, type) -> onRateUsOkClicked(dialogInterface, type))
-                .j(R.string.no_thanks_mark, (dialogInterface, i) -> dialogInterface.dismiss()).d(false).a().show();
+        new AlertDialog.Builder(this).setTitle(R.string.rate_us).setMessage(R.string.rate_us_message)
+                .setPositiveButton(R.string.okay, (dialogInterface, type) -> onRateUsOkClicked(dialogInterface, type))
+                .setNegativeButton(R.string.no_thanks_mark, (dialogInterface, i) -> dialogInterface.dismiss()).setCancelable(false).create().show();
         // The counter goes up when the dialog is shown, whatever the user then picks.
         DailyChallengeStore.saveInt(this, "ratingShowTimes", ratingShowTime + 1);
     }
@@ -504,11 +504,11 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
             binding.greetingText.setVisibility(View.GONE);
             binding.laterButton.setVisibility(View.VISIBLE);
             binding.collectButton.setText(R.string.restart);
-            binding.percentChartView.o(gameScore * 100 / 600, false);
+            binding.percentChartView.setProgress(gameScore * 100 / 600, false);
         } else {
             binding.bgRaysAnimation.setVisibility(View.VISIBLE);
-            binding.bgRaysAnimation.p();
-            binding.percentChartView.o(100.0f, false);
+            binding.bgRaysAnimation.playAnimation();
+            binding.percentChartView.setProgress(100.0f, false);
         }
     }
 
@@ -531,11 +531,11 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadOpenGameAd() {
-        AdManager.loadAd(getApplicationContext(), "openGameBidding",
-                findViewById(R.id.root_frame), new AdListenerAdapter() {
+        AdManager.loadBidding(getApplicationContext(), "openGameBidding",
+                findViewById(R.id.root_frame), new AdEventListener() {
                     @Override
-                    public void onAdLoaded(BaseAd baseAd) {
-                        super.onAdLoaded(baseAd);
+                    public void onLoaded(BaseAd baseAd) {
+                        super.onLoaded(baseAd);
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                         if (baseAd instanceof InterAdBase) {
                             openGameAd = (InterAdBase) baseAd;
@@ -553,16 +553,16 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onAdDisplayed(BaseAd baseAd) {
-                        super.onAdDisplayed(baseAd);
+                    public void onShown(BaseAd baseAd) {
+                        super.onShown(baseAd);
                         binding.progressContainer.setVisibility(View.VISIBLE);
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                         AnalyticsLogger.logEvent("opengame_inter_ad_impr");
                     }
 
                     @Override
-                    public void onAdLoadFailed(BaseAd baseAd) {
-                        super.onAdLoadFailed(baseAd);
+                    public void onFailed(BaseAd baseAd) {
+                        super.onFailed(baseAd);
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                         // Failures rebid at floor 0 with no retry limit.
                         PreloadManager.getInstance().preload("openGameBidding",
@@ -571,8 +571,8 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onAdHidden(BaseAd baseAd) {
-                        super.onAdHidden(baseAd);
+                    public void onClosed(BaseAd baseAd) {
+                        super.onClosed(baseAd);
                         binding.progressContainer.setVisibility(View.GONE);
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                         // No listener is passed because startPendingGame finishes this activity
@@ -586,11 +586,11 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadFreeHintAd() {
-        AdManager.loadAd(getApplicationContext(), "freeHintRewardBidding",
-                findViewById(R.id.root_frame), new AdListenerAdapter() {
+        AdManager.loadBidding(getApplicationContext(), "freeHintRewardBidding",
+                findViewById(R.id.root_frame), new AdEventListener() {
                     @Override
-                    public void onAdLoaded(BaseAd baseAd) {
-                        super.onAdLoaded(baseAd);
+                    public void onLoaded(BaseAd baseAd) {
+                        super.onLoaded(baseAd);
                         if (baseAd instanceof InterAdBase) {
                             freeHintAd = (InterAdBase) baseAd;
                             freeHintEcpm = freeHintAd.priority;
@@ -599,16 +599,16 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
                         if (freeHintEcpm < freeHintBidFloor
                                 && freeHintRetries < RemoteConfigUtils.getTopAdsMaxRetry()) {
                             freeHintRetries++;
-                            PreloadManager.getInstance().preload("requestRewardBidding",
+                            PreloadManager.getInstance().preload("freeHintRewardBidding",
                                     getApplicationContext(), DCCompleteActivity.this, freeHintEcpm);
                         }
                     }
 
                     @Override
-                    public void onAdLoadFailed(BaseAd baseAd) {
-                        super.onAdLoadFailed(baseAd);
+                    public void onFailed(BaseAd baseAd) {
+                        super.onFailed(baseAd);
                         PreloadManager.getInstance().clearPreloadRecord("freeHintRewardBidding");
-                        PreloadManager.getInstance().preload("requestRewardBidding",
+                        PreloadManager.getInstance().preload("freeHintRewardBidding",
                                 getApplicationContext(), DCCompleteActivity.this, 0);
                     }
 

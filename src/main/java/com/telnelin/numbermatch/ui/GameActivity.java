@@ -85,7 +85,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.safedk.android.utils.Logger;
 
-import d.a.a.a.g;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import free.elemob.classic.number.match.puzzle.games.R;
 
@@ -98,7 +98,7 @@ import java.util.Iterator;
 
 public class GameActivity extends FadeInActivity
         implements View.OnClickListener,
-        AdManager.BiddingCallback {
+        AdManager.BiddingListener {
 
     private boolean showingFirstGame;
     private int newGameRetries;
@@ -242,7 +242,7 @@ public class GameActivity extends FadeInActivity
             if (hintRewardGranted) {
                 if (freeHintAnimContainer != null && freeHintAnim != null) {
                     freeHintAnimContainer.setVisibility(View.VISIBLE);
-                    freeHintAnim.p();
+                    freeHintAnim.playAnimation();
                 } else {
                     updateCounters();
                 }
@@ -373,7 +373,7 @@ public class GameActivity extends FadeInActivity
                 } else if (progress > 100) {
                     progress = 99;
                 }
-                percentChart.o(progress, false);
+                percentChart.setProgress(progress, false);
             }
             int minimumRow = DailyChallengeStore.getInt2(this, "minimumRows", 0);
             if (minimumRow <= 0) {
@@ -510,7 +510,7 @@ public class GameActivity extends FadeInActivity
                                         onPuzzleSolved();
                                         return;
                                     }
-                                    percentChart.o((totalScore * 100) / 600, false);
+                                    percentChart.setProgress((totalScore * 100) / 600, false);
                                 }
                                 newRecordPending = isNewRecord();
                                 saveGame();
@@ -519,9 +519,9 @@ public class GameActivity extends FadeInActivity
                                 // positions from before the row removal, which match the views
                                 // still on screen.
                                 boardAdapter.getCachedView(selectedIndex).setBackgroundResource(R.color.cell_default);
-                                ((SquareTextView) boardAdapter.getCachedView(selectedIndex)).setTextColor(ContextCompat.c(GameActivity.this, R.color.grid_text_color_matched));
+                                ((SquareTextView) boardAdapter.getCachedView(selectedIndex)).setTextColor(ContextCompat.getColor(GameActivity.this, R.color.grid_text_color_matched));
                                 boardAdapter.getCachedView(position).setBackgroundResource(R.color.cell_default);
-                                ((SquareTextView) boardAdapter.getCachedView(position)).setTextColor(ContextCompat.c(GameActivity.this, R.color.grid_text_color_matched));
+                                ((SquareTextView) boardAdapter.getCachedView(position)).setTextColor(ContextCompat.getColor(GameActivity.this, R.color.grid_text_color_matched));
                                 selectedIndex = -1;
 
                                 Iterator<Integer> it = pendingRows.iterator();
@@ -538,7 +538,7 @@ public class GameActivity extends FadeInActivity
                                     onPuzzleSolved();
                                     return;
                                 } else {
-                                    percentChart.o((totalScore * 100) / 600, false);
+                                    percentChart.setProgress((totalScore * 100) / 600, false);
                                 }
                             }
                             saveGame();
@@ -895,7 +895,7 @@ public class GameActivity extends FadeInActivity
             PercentageChartView percentageChartView = percentChart;
             int i2 = totalScore;
             // The chart percentage is capped at 100 once the score passes 600.
-            percentageChartView.o(i2 > 600 ? 100 : (i2 * 100) / 600, false);
+            percentageChartView.setProgress(i2 > 600 ? 100 : (i2 * 100) / 600, false);
         }
         int minimumRow = DailyChallengeStore.getInt2(this, "minimumRows", 0);
         if (minimumRow <= 0) {
@@ -917,10 +917,10 @@ public class GameActivity extends FadeInActivity
     private void playStageComplete() {
         LottieAnimationView animationView = findViewById(R.id.animStageComplete);
         animationView.setVisibility(View.VISIBLE);
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animationView.q();
+                animationView.removeAllAnimatorListeners();
                 animationView.setVisibility(View.GONE);
                 if (levelUpInterstitialAd != null) {
                     levelUpInterstitialAd.show(GameActivity.this);
@@ -942,13 +942,13 @@ public class GameActivity extends FadeInActivity
             public void onAnimationStart(Animator animation) {
             }
         });
-        animationView.p();
+        animationView.playAnimation();
     }
 
     private void playStageUpAnim() {
         LottieAnimationView animationView = findViewById(R.id.animStageUp);
         animationView.setVisibility(View.VISIBLE);
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationView.setVisibility(View.GONE);
@@ -966,7 +966,7 @@ public class GameActivity extends FadeInActivity
             public void onAnimationStart(Animator animation) {
             }
         });
-        animationView.p();
+        animationView.playAnimation();
         View stageUpContainer = findViewById(R.id.stageUpContainer);
         TextView stageUpText = findViewById(R.id.newStage);
         stageUpText.setText(getString(R.string.stage_prefix) + " " + stage);
@@ -1420,7 +1420,7 @@ public class GameActivity extends FadeInActivity
             if (weekRecord > 0 && recordType < 2) {
                 recordType = 2;
             }
-            SimpleDateFormat weekFormat = new SimpleDateFormat("yyyy-'W'ww");
+            SimpleDateFormat weekFormat = new SimpleDateFormat("YYYY-'W'ww");
             DailyChallengeStore.tryRecord(this,
                     "weekRecord",
                     weekFormat.format(now),
@@ -1474,7 +1474,7 @@ public class GameActivity extends FadeInActivity
         }
         todayRecord = savedTodayRecord;
         String msg = "readRecord, mTodayRecord = " + todayRecord;
-        SimpleDateFormat weekFormat = new SimpleDateFormat("yyyy-'W'ww");
+        SimpleDateFormat weekFormat = new SimpleDateFormat("YYYY-'W'ww");
         weekRecord = DailyChallengeStore.getRecordedCount(this,
                 "weekRecord",
                 weekFormat.format(now));
@@ -1521,8 +1521,8 @@ public class GameActivity extends FadeInActivity
             }
             recordContainer.setVisibility(View.VISIBLE);
             animView.setVisibility(View.VISIBLE);
-            animView.p();
-            animView.f(new Animator.AnimatorListener() {
+            animView.playAnimation();
+            animView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -1624,6 +1624,7 @@ public class GameActivity extends FadeInActivity
                 DailyChallengeStore.addRewardHints(this, -1);
             }
             updateCounters();
+            saveGame();
         } else if (buttonId == R.id.settingEntry) {
             showSettingsSheet();
         }
@@ -1645,6 +1646,7 @@ public class GameActivity extends FadeInActivity
                         .getTopAdsMaxRetry()) {
                     handler2.sendEmptyMessageDelayed(23, retryDelayMs);
                 } else {
+                    newGameRetries++;
                     PreloadManager.getInstance().preload(
                             "newGameAfterWinBidding",
                             getApplicationContext(),
@@ -1658,6 +1660,7 @@ public class GameActivity extends FadeInActivity
                         .getTopAdsMaxRetry()) {
                     handler2.sendEmptyMessageDelayed(24, retryDelayMs);
                 } else {
+                    hintRetries++;
                     PreloadManager.getInstance().preload(
                             "requestRewardBidding",
                             getApplicationContext(),
@@ -1682,27 +1685,27 @@ public class GameActivity extends FadeInActivity
     }
 
     public void showNoPairGuide() {
-        new g.j(this)
-                .F(hintButton)
-                .Q(R.string.no_more_pairs)
-                .M(48).N(1)
-                .G(true)
-                .K(true)
-                .L(true)
-                .J(R.layout.view_number_first_guide)
-                .H(ContextCompat.c(this, R.color.colorAccent))
-                .P(guide -> showGuideShake(guide))
-                .O(guide -> markGuideSeen(guide))
-                .R(true).I().P();
+        new SimpleTooltip.Builder(this)
+                .anchorView(hintButton)
+                .text(R.string.no_more_pairs)
+                .gravity(48).highlightShape(1)
+                .animated(true)
+                .dismissOnInsideTouch(true)
+                .dismissOnOutsideTouch(true)
+                .contentView(R.layout.view_number_first_guide)
+                .backgroundColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .onShowListener(guide -> showGuideShake(guide))
+                .onDismissListener(guide -> markGuideSeen(guide))
+                .transparentOverlay(true).build().show();
     }
 
-    private void showGuideShake(g guide) {
+    private void showGuideShake(SimpleTooltip guide) {
         Animation shakeAnim = AnimationUtils.loadAnimation(this,
                 R.anim.anim_shake);
         addButton.startAnimation(shakeAnim);
     }
 
-    private void markGuideSeen(g guide) {
+    private void markGuideSeen(SimpleTooltip guide) {
         DailyChallengeStore.saveBoolean(this, "showNoPairGuide", true);
     }
 
@@ -2036,7 +2039,7 @@ public class GameActivity extends FadeInActivity
                         if (hintRewardGranted) {
                             if (freeHintAnimContainer != null && freeHintAnim != null) {
                                 freeHintAnimContainer.setVisibility(View.VISIBLE);
-                                freeHintAnim.p();
+                                freeHintAnim.playAnimation();
                             } else {
                                 updateCounters();
                             }
@@ -2314,9 +2317,9 @@ public class GameActivity extends FadeInActivity
         int ratingShowedTimes = DailyChallengeStore.getInt2(
                 this, "ratingShowTimes", 0);
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .q(R.string.rate_us)
-                .g(R.string.rate_us_message)
-                .m(R.string.okay, new
+                .setTitle(R.string.rate_us)
+                .setMessage(R.string.rate_us_message)
+                .setPositiveButton(R.string.okay, new
                         DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -2326,14 +2329,14 @@ public class GameActivity extends FadeInActivity
                                 rateApp();
                             }
                         })
-                .j(R.string.no_thanks_mark, new
+                .setNegativeButton(R.string.no_thanks_mark, new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .d(false)
-                .a()
+                .setCancelable(false)
+                .create()
                 .show();
         DailyChallengeStore.saveInt(
                 this, "ratingShowTimes", ratingShowedTimes + 1);
@@ -2769,7 +2772,7 @@ public class GameActivity extends FadeInActivity
         freeHintAnimContainer = findViewById(R.id.freeHintAnimContainer);
         freeHintAnim = findViewById(R.id.freeHintAnim);
         if (freeHintAnim != null) {
-            freeHintAnim.f(new Animator.AnimatorListener() {
+            freeHintAnim.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     GameActivity.this.onFreeHintAnimEnd();

@@ -94,9 +94,9 @@ public class HowToPlayActivity extends AppCompatActivity {
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> onSystemUiVisibilityChanged(visibility));
         binding = DataBindingUtil.setContentView(this, R.layout.activity_how_to_play);
-        binding.backButton.setOnClickListener(view -> onBackClick(view));
-        binding.addNumbersButton.setOnClickListener(view -> onRefillClick(view));
-        binding.celebrationAnimation.f(new Animator.AnimatorListener() {
+        binding.skipButton.setOnClickListener(view -> onBackClick(view));
+        binding.addButtonLayout.setOnClickListener(view -> onRefillClick(view));
+        binding.guideDoneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -105,7 +105,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Hides the animation after it ends so it no longer covers the screen.
-                binding.celebrationAnimation.setVisibility(View.GONE);
+                binding.guideDoneAnimation.setVisibility(View.GONE);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
             }
         });
-        binding.closeButton.setOnClickListener(view -> onCloseClick(view));
+        binding.continueButton.setOnClickListener(view -> onCloseClick(view));
         updateGuideText();
         setupBoard();
     }
@@ -133,11 +133,11 @@ public class HowToPlayActivity extends AppCompatActivity {
         int index = 0;
         for (; index < cellCount; index++) {
             GameState state = cells.get(index);
-            if (state.getValue() <= 0) {
+            if (state.getLevel() <= 0) {
                 break;
             }
-            if (!state.isMatched()) {
-                firstEasyIds.add(state.getValue());
+            if (!state.isFinished()) {
+                firstEasyIds.add(state.getLevel());
             }
         }
         // No empty cell found: refill starts from the first cell
@@ -148,7 +148,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             if (index + i >= cellCount) {
                 cells.add(new GameState(firstEasyIds.get(i)));
             } else {
-                cells.get(index + i).setValue(firstEasyIds.get(i));
+                cells.get(index + i).setLevel(firstEasyIds.get(i));
             }
         }
         // Pads to whole rows. Example: 17 cells leaves remainder 2, so 3 empty cells are added,
@@ -163,7 +163,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         guideIndex++;
         updateGuideText();
         markNextHintPair();
-        binding.addNumbersButton.setVisibility(View.GONE);
+        binding.addButtonLayout.setVisibility(View.GONE);
     }
 
     private void onCloseClick(View view) {
@@ -239,11 +239,11 @@ public class HowToPlayActivity extends AppCompatActivity {
 
     private void updateGuideText() {
         // guideIndex must stay below 6, the length of the guide arrays.
-        binding.titleText.setText(guideTitles[guideIndex]);
-        binding.messageText.setText(guideMessages[guideIndex]);
-        binding.stepsText.setText(String.format(getString(R.string.steps), getString(stepLabels[guideIndex])));
+        binding.guideTitleText.setText(guideTitles[guideIndex]);
+        binding.guideMessageText.setText(guideMessages[guideIndex]);
+        binding.guideStepText.setText(String.format(getString(R.string.steps), getString(stepLabels[guideIndex])));
         if (guideIndex == 4) {
-            binding.addNumbersButton.setVisibility(View.VISIBLE);
+            binding.addButtonLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,7 +256,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // player can only make the hinted match.
         for (int i = 0; i < 2; i++) {
             GameState state = cells.get(pair[i]);
-            state.setActive(true);
+            state.setMuted(true);
         }
         // The fade-in waits for the next grid layout, so the hint shows on the refreshed views.
         hintPending = true;
@@ -267,7 +267,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // covers the wrap from one row's end to the next row's start.
         for (int i = startIndex + 1; i < endIndex; i++) {
             GameState state = adapter.getItem(i);
-            if (!state.isMatched()) {
+            if (!state.isFinished()) {
                 return false;
             }
         }
@@ -281,7 +281,7 @@ public class HowToPlayActivity extends AppCompatActivity {
     private boolean tryClearRow(int row) {
         for (int i = 0; i < columnCount; i++) {
             GameState state = cells.get(row * columnCount + i);
-            if (state.getValue() > 0 && !state.isMatched()) {
+            if (state.getLevel() > 0 && !state.isFinished()) {
                 return false;
             }
         }
@@ -343,15 +343,15 @@ public class HowToPlayActivity extends AppCompatActivity {
                 hidden = true;
             }
             GameState state = new GameState(rawValue);
-            state.setMatched(hidden);
+            state.setFinished(hidden);
             cells.add(state);
         }
         markNextHintPair();
         adapter = new PuzzleCellAdapter(this, cells);
-        binding.gridView.setAdapter(adapter);
+        binding.guideBoardView.setAdapter(adapter);
         // Consumes move events so the grid does not scroll.
-        binding.gridView.setOnTouchListener((v, ev) -> ev.getAction() == MotionEvent.ACTION_MOVE);
-        binding.gridView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        binding.guideBoardView.setOnTouchListener((v, ev) -> ev.getAction() == MotionEvent.ACTION_MOVE);
+        binding.guideBoardView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
                 if (hintPending) {
@@ -366,26 +366,26 @@ public class HowToPlayActivity extends AppCompatActivity {
                 }
             }
         });
-        binding.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.guideBoardView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 GameState currentItem = cells.get(position);
-                if (currentItem.getValue() > 0 && !currentItem.isMatched() && currentItem.isActive()) {
+                if (currentItem.getLevel() > 0 && !currentItem.isFinished() && currentItem.isMuted()) {
                     boolean matchCompleted = false;
                     if (selectedIndex < 0) {
                         selectedIndex = position;
-                        currentItem.setSelected(!currentItem.isSelected());
+                        currentItem.setPaused(!currentItem.isPaused());
                     } else if (selectedIndex == position) {
                         selectedIndex = -1;
-                        currentItem.setSelected(!currentItem.isSelected());
+                        currentItem.setPaused(!currentItem.isPaused());
                     } else {
                         GameState selectedItem = adapter.getItem(selectedIndex);
-                        selectedItem.setSelected(false);
+                        selectedItem.setPaused(false);
                         if (canMatchSelected(position)) {
-                            selectedItem.setMatched(true);
-                            selectedItem.setActive(false);
-                            currentItem.setMatched(true);
-                            currentItem.setActive(false);
+                            selectedItem.setFinished(true);
+                            selectedItem.setMuted(false);
+                            currentItem.setFinished(true);
+                            currentItem.setMuted(false);
                             onCellsMatched(selectedIndex, position);
                             // No row was removed, so the next step starts straight away.
                             if (clearedRows.size() <= 0) {
@@ -407,7 +407,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                         } else {
                             // A failed match moves the selection to the tapped cell.
                             selectedIndex = position;
-                            currentItem.setSelected(!currentItem.isSelected());
+                            currentItem.setPaused(!currentItem.isPaused());
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow + i) * columnCount + secondColumn + i);
-                if (!state.isMatched()) {
+                if (!state.isFinished()) {
                     return false;
                 }
             }
@@ -460,7 +460,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow + i) * columnCount + secondColumn - i);
-                if (!state.isMatched()) {
+                if (!state.isFinished()) {
                     return false;
                 }
             }
@@ -471,7 +471,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow - i) * columnCount + secondColumn + i);
-                if (!state.isMatched()) {
+                if (!state.isFinished()) {
                     return false;
                 }
             }
@@ -482,7 +482,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow - i) * columnCount + secondColumn - i);
-                if (!state.isMatched()) {
+                if (!state.isFinished()) {
                     return false;
                 }
             }
@@ -493,13 +493,13 @@ public class HowToPlayActivity extends AppCompatActivity {
     private void showCompletionViews() {
         // Cleared rows are removed and empty cells are added at the end, so an empty first cell
         // means every row has gone.
-        boolean isBoardCleared = cells.get(0).getValue() == 0;
+        boolean isBoardCleared = cells.get(0).getLevel() == 0;
         if (isBoardCleared) {
-            binding.completionLayout.setVisibility(View.VISIBLE);
-            binding.celebrationAnimation.setVisibility(View.VISIBLE);
-            binding.successAnimation.setVisibility(View.VISIBLE);
-            binding.celebrationAnimation.p();
-            binding.successAnimation.p();
+            binding.completeContainer.setVisibility(View.VISIBLE);
+            binding.guideDoneAnimation.setVisibility(View.VISIBLE);
+            binding.bgRaysAnimation.setVisibility(View.VISIBLE);
+            binding.guideDoneAnimation.playAnimation();
+            binding.bgRaysAnimation.playAnimation();
         }
     }
 
@@ -511,7 +511,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         GameState secondState = adapter.getItem(position);
         // Two cells match when the values are equal or add up to 10, for example 3 and 7. The path
         // must also be clear.
-        if (firstState.getValue() == secondState.getValue() || firstState.getValue() + secondState.getValue() == 10) {
+        if (firstState.getLevel() == secondState.getLevel() || firstState.getLevel() + secondState.getLevel() == 10) {
             return isPathClear(position);
         }
         return false;
@@ -537,14 +537,14 @@ public class HowToPlayActivity extends AppCompatActivity {
             if (startRow < endRow) {
                 for (int row = startRow + 1; row < endRow; row++) {
                     GameState state = adapter.getItem(row * columnCount + endColumn);
-                    if (!state.isMatched()) {
+                    if (!state.isFinished()) {
                         return false;
                     }
                 }
             } else {
                 for (int row = endRow + 1; row < startRow; row++) {
                     GameState state = adapter.getItem(row * columnCount + endColumn);
-                    if (!state.isMatched()) {
+                    if (!state.isFinished()) {
                         return false;
                     }
                 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import ads.mediation.bidding.core.AdManager;
 import ads.base.BaseAd;
 import ads.base.InterAdBase;
-import ads.mediation.bidding.core.listener.BiddingAdListener;
+import ads.mediation.bidding.core.listener.AdEventListener;
 
 import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.ads.PreloadManager;
@@ -224,10 +224,10 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                 getApplicationContext(),
                 "openGameBidding",
                 (ViewGroup) findViewById(R.id.container),
-                new BiddingAdListener() {
+                new AdEventListener() {
                     @Override
-                    public void onAdLoaded(BaseAd ad) {
-                        super.onAdLoaded(ad);
+                    public void onLoaded(BaseAd ad) {
+                        super.onLoaded(ad);
                         if (ad instanceof InterAdBase) {
                             openGameBidAd = (InterAdBase) ad;
                             openGameBidPrice = openGameBidAd.priority;
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                     }
 
                     @Override
-                    public void onAdImpression(BaseAd ad) {
-                        super.onAdImpression(ad);
+                    public void onShown(BaseAd ad) {
+                        super.onShown(ad);
                         interAdShowing = true;
                         // The progress overlay stays up from impression until dismissal, when the
                         // game is started.
@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                     }
 
                     @Override
-                    public void onAdLoadFailed(BaseAd ad) {
-                        super.onAdLoadFailed(ad);
+                    public void onFailed(BaseAd ad) {
+                        super.onFailed(ad);
                         // A failed load clears this slot's preload record and starts again from
                         // floor 0.
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                     }
 
                     @Override
-                    public void onAdDismissed(BaseAd ad) {
-                        super.onAdDismissed(ad);
+                    public void onClosed(BaseAd ad) {
+                        super.onClosed(ad);
                         interAdShowing = false;
                         if (progressContainer != null) progressContainer.setVisibility(View.GONE);
                         PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
@@ -287,10 +287,10 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                 getApplicationContext(),
                 "freeHintRewardBidding",
                 (ViewGroup) findViewById(R.id.container),
-                new BiddingAdListener() {
+                new AdEventListener() {
                     @Override
-                    public void onAdLoaded(BaseAd ad) {
-                        super.onAdLoaded(ad);
+                    public void onLoaded(BaseAd ad) {
+                        super.onLoaded(ad);
                         if (ad instanceof InterAdBase) {
                             freeHintBidAd = (InterAdBase) ad;
                             freeHintBidPrice = freeHintBidAd.priority;
@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                     }
 
                     @Override
-                    public void onAdLoadFailed(BaseAd ad) {
-                        super.onAdLoadFailed(ad);
+                    public void onFailed(BaseAd ad) {
+                        super.onFailed(ad);
                         PreloadManager.getInstance().clearPreloadRecord("freeHintRewardBidding");
                         PreloadManager.getInstance().preload("freeHintRewardBidding", getApplicationContext(), MainActivity.this, 0);
                     }
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         selectedItemId = item.getItemId();
         if (item.getItemId() == R.id.navigation_home) {
 
-            String src = DailyChallengeStore.getString(this, "currentView", "Unknown");
+            String src = DailyChallengeStore.getString2(this, "currentView", "Unknown");
             AnalyticsLogger.logEventWithParam("BNaviBtnHome_Click", "src", src);
             playYear = -1;
             playMonth = -1;
@@ -332,12 +332,13 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
 
         } else if (item.getItemId() == R.id.navigation_daily) {
 
-            String src = DailyChallengeStore.getString(this, "currentView", "Unknown");
+            String src = DailyChallengeStore.getString2(this, "currentView", "Unknown");
             AnalyticsLogger.logEventWithParam("BNaviBtnDaily_Click", "src", src);
             // A play request from the daily fragment is used once. It needs a positive year and
             // month, while the day may stay -1. All five fields are reset after the fragment is
-            // built.
+            // built, and so is a pending today-win jump, which this build already serves.
             if(playYear > 0 && playMonth > 0){
+                showTodayDcWin = false;
 
                 showFragment(DailyChallengeFragment.newInstance(playYear, playMonth, playDay, dayStatus, monthDone));
                 playYear = -1;
@@ -446,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
 
         // During the first game the navigation is locked, the mask is shown and no ads are loaded.
         // onResume unlocks both once firstGame is false.
-        if(DailyChallengeStore.getBoolean(this, "firstGame", false)){
+        if(DailyChallengeStore.getBoolean2(this, "firstGame", false)){
             setMenuEnabled(false);
             if (bottomMask != null) bottomMask.setVisibility(View.VISIBLE);
         }
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         }
 
         // The first-open time is written only once, on the first launch.
-        if(DailyChallengeStore.getBoolean(this, "isFirstOpen", true)){
+        if(DailyChallengeStore.getBoolean2(this, "isFirstOpen", true)){
             DailyChallengeStore.saveBoolean(this, "isFirstOpen", false);
             DailyChallengeStore.saveLong(this, "firstOpenTime", System.currentTimeMillis());
         }
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(this::applySystemUiVisibility);
         skipNextResume = true;
-        if(!DailyChallengeStore.getBoolean(this, "firstGame", false)){
+        if(!DailyChallengeStore.getBoolean2(this, "firstGame", false)){
             loadAds();
         }
         DailyChallengeStore.recordOpenDate(this);
@@ -544,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         super.onResume();
         // The stored theme is applied on every resume, so a change made on another screen takes
         // effect here.
-        String appTheme = DailyChallengeStore.getString(this, "uiMode", "day");
+        String appTheme = DailyChallengeStore.getString2(this, "uiMode", "day");
         if ("night".equals(appTheme)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
@@ -572,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
                 loadInterstitial();
             }
         }
-        if(!DailyChallengeStore.getBoolean(this, "firstGame", false)){
+        if(!DailyChallengeStore.getBoolean2(this, "firstGame", false)){
             setMenuEnabled(true);
             if (bottomMask != null) bottomMask.setVisibility(View.GONE);
         }
@@ -650,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
+    public void launchGame(Intent intent) {
         // A finished daily challenge goes back to the daily tab instead of starting a game
         boolean isDCPlay = intent != null && intent.hasExtra("isDCPlay")
                 && intent.getBooleanExtra("isDCPlay", false);
@@ -676,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         // on, no rewarded or free-hint ad is ready, and remote config enables it. The bidding ad
         // wins over the Google interstitial, which must also be due. Otherwise the game starts
         // without an ad.
-        if (DailyChallengeStore.getBoolean(this, "showInterAd", false) && !hasReadyAd() && RemoteConfigUtils.isOpenGameAdEnabled()) {
+        if (DailyChallengeStore.getBoolean2(this, "showInterAd", false) && !hasReadyAd() && RemoteConfigUtils.isOpenGameAdEnabled()) {
             AnalyticsLogger.logEvent("Open_Game_Ad");
             if (openGameBidAd != null && openGameBidAd.isReady()) {
                 openGameBidAd.showAd(this);

@@ -155,10 +155,10 @@ public class SettingsActivity extends FadeInActivity {
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Show the Up button in the action bar.
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -168,9 +168,9 @@ public class SettingsActivity extends FadeInActivity {
      * is left unchanged.
      */
     private void showRateDialog() {
-        new AlertDialog.Builder(this).q(R.string.rate_us).g(R.string.rate_us_message)
-                .m(R.string.okay, (dialog, id) -> onRateDialogConfirm(dialog, id))
-                .j(R.string.no_thanks_mark, (dialog, id) -> dialog.dismiss()).d(false).a().show();
+        new AlertDialog.Builder(this).setTitle(R.string.rate_us).setMessage(R.string.rate_us_message)
+                .setPositiveButton(R.string.okay, (dialog, id) -> onRateDialogConfirm(dialog, id))
+                .setNegativeButton(R.string.no_thanks_mark, (dialog, id) -> dialog.dismiss()).setCancelable(false).create().show();
     }
 
     /**
@@ -320,7 +320,7 @@ public class SettingsActivity extends FadeInActivity {
          * SettingsActivity.
          */
         private boolean onRateUsClicked(Preference preference) {
-            FragmentActivity context = v();
+            FragmentActivity context = (FragmentActivity) getActivity();
             if (context != null && context instanceof SettingsActivity) {
                 ((SettingsActivity) context).showRateUs();
             }
@@ -334,15 +334,15 @@ public class SettingsActivity extends FadeInActivity {
          */
         private boolean onMistakesLimitChanged(Preference preference, Object newValue) {
             if (newValue instanceof Boolean) {
-                DailyChallengeStore.saveBoolean(C(), "pref_control_by_config", false);
+                DailyChallengeStore.saveBoolean(getContext(), "pref_control_by_config", false);
                 if ((Boolean)newValue) {
                     AnalyticsLogger.logEvent("MistakeLimit_Enable");
-                    mistakesAutoCheckPref.G0(true);
-                    mistakesAutoCheckPref.l0(false);
+                    mistakesAutoCheckPref.setChecked(true);
+                    mistakesAutoCheckPref.setEnabled(false);
                 } else {
                     AnalyticsLogger.logEvent("MistakeLimit_Disable");
-                    mistakesAutoCheckPref.G0(false);
-                    mistakesAutoCheckPref.l0(true);
+                    mistakesAutoCheckPref.setChecked(false);
+                    mistakesAutoCheckPref.setEnabled(true);
                 }
             }
             return true;
@@ -353,25 +353,25 @@ public class SettingsActivity extends FadeInActivity {
          * log no events whenever the limit preference exists.
          */
         private boolean onMistakesAutoCheckChanged(Preference preference, Object newValue) {
-            DailyChallengeStore.saveBoolean(C(), "pref_control_by_config", false);
+            DailyChallengeStore.saveBoolean(getContext(), "pref_control_by_config", false);
             return true;
         }
 
         @Override
-        public boolean P0(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             int id = item.getItemId();
             if (id == android.R.id.home) {
-                v().finish();
+                getActivity().finish();
                 return true;
             }
-            return super.P0(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref_settings_general, rootKey);
 
-            L1(true);
+            setHasOptionsMenu(true);
             mistakesAutoCheckPref = (SwitchPreference)findPreference("pref_mistakes_auto_check");
             // This listener stays in effect only if pref_mistakes_limit is missing. Otherwise it
             // is replaced below.
@@ -388,8 +388,8 @@ public class SettingsActivity extends FadeInActivity {
             mistakesLimitPref = (SwitchPreference)findPreference("pref_mistakes_limit");
             // The two switches are linked only when both exist in the XML.
             if (mistakesLimitPref != null && mistakesAutoCheckPref != null) {
-                if (mistakesLimitPref.F0()){
-                    mistakesAutoCheckPref.l0(false);
+                if (mistakesLimitPref.isChecked()){
+                    mistakesAutoCheckPref.setEnabled(false);
                 }
                 mistakesLimitPref.setOnPreferenceChangeListener((preference, newValue) -> {
                     return onMistakesLimitChanged(preference, newValue);
@@ -400,15 +400,15 @@ public class SettingsActivity extends FadeInActivity {
                 // Remote config overrides the stored values only while config control holds. Both
                 // switches get the same value, and the auto-check calls match the ones
                 // onMistakesLimitChanged makes for that value.
-                if (DailyChallengeStore.isControlledByConfig(C())) {
+                if (DailyChallengeStore.isControlledByConfig(getContext())) {
                     if (!RemoteConfigUtils.isMistakeLimitEnabled()) {
-                        mistakesLimitPref.G0(false);
-                        mistakesAutoCheckPref.G0(false);
-                        mistakesAutoCheckPref.l0(true);
+                        mistakesLimitPref.setChecked(false);
+                        mistakesAutoCheckPref.setChecked(false);
+                        mistakesAutoCheckPref.setEnabled(true);
                     } else {
-                        mistakesLimitPref.G0(true);
-                        mistakesAutoCheckPref.G0(true);
-                        mistakesAutoCheckPref.l0(false);
+                        mistakesLimitPref.setChecked(true);
+                        mistakesAutoCheckPref.setChecked(true);
+                        mistakesAutoCheckPref.setEnabled(false);
                     }
                 }
             }

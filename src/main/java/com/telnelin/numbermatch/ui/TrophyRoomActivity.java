@@ -97,8 +97,8 @@ public class TrophyRoomActivity extends AppCompatActivity implements MonthTrophy
     public void onClick(View v) {
         // The converted position is used directly as an index into months, so it must exclude
         // header rows.
-        int pos = binding.recyclerView.f0(v);
-        int rowPosInMonth = monthAdapter.toItemPosition(pos);
+        int pos = binding.recyclerView.getChildAdapterPosition(v);
+        int rowPosInMonth = monthAdapter.getWrappedPosition(pos);
         MonthEntry mEntry = months.get(rowPosInMonth);
         AnalyticsLogger.logEventWithParam("Trophy_Click", "date", mEntry.getYear() + "." + mEntry.getMonth());
         Intent in = new Intent(this, MainActivity.class);
@@ -123,16 +123,16 @@ public class TrophyRoomActivity extends AppCompatActivity implements MonthTrophy
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_trophy_room);
         setSupportActionBar(binding.toolbar);
-        ActionBar actionBar = O();
-        actionBar.B(getString(R.string.challenge_awards));
-        actionBar.t(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(R.string.challenge_awards));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         binding.recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         monthDataSource = new MonthTrophyAdapter(this);
-        monthDataSource.setOnMonthClickListener(this);
+        monthDataSource.setClickListener(this);
         // This reads the previous screen's key before onResume overwrites it with "trophy_room".
         String from = DailyChallengeStore.getString2(this, "currentView", "Unknown");
         AnalyticsLogger.logEventWithParam("TRoom_Show", "src", from);

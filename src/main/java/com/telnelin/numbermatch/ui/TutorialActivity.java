@@ -88,7 +88,7 @@ public class TutorialActivity extends AppCompatActivity {
     Locale getLocale() {
         Locale locale = null;
         try {
-            locale = ConfigurationCompat.a(getResources().getConfiguration()).c(0);
+            locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class TutorialActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null && ACTION_SHOW_ANYWAYS.equals(intent.getAction())) {
-            if (policyManager.isFirstTimeLaunch() || !DailyChallengeStore.getBoolean(this, "isUserAcceptTerms", false)) {
+            if (policyManager.isFirstTimeLaunch() || !DailyChallengeStore.getBoolean2(this, "isUserAcceptTerms", false)) {
                 showPolicyDialog();
                 policyManager.setNightModeDisabled(true);
             }
@@ -142,7 +142,7 @@ public class TutorialActivity extends AppCompatActivity {
 
             pagerAdapter = new SlidePagerAdapter();
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,6 +238,7 @@ public class TutorialActivity extends AppCompatActivity {
     private void openMainActivity() {
         if (policyManager.isFirstTimeLaunch()) {
             policyManager.setFirstTimeLaunch(false);
+            DailyChallengeStore.saveBoolean(this, "firstGame", true);
         }
 
         final Intent intent = new Intent(TutorialActivity.this, MainActivity.class);
@@ -292,7 +293,7 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     private void showPolicyDialog() {
-        final LayoutDialog privacyDialog = LayoutDialog.getInstance(this, R.style.Theme_dialog, R.layout.view_privacy_dialog);
+        final LayoutDialog privacyDialog = new LayoutDialog(this, R.style.Theme_dialog, R.layout.view_privacy_dialog);
         if (privacyDialog.isShowing()) {
             return;
         }
@@ -307,7 +308,7 @@ public class TutorialActivity extends AppCompatActivity {
         if (button != null) {
             button.setOnClickListener(view -> onAcceptPolicy(privacyDialog, view));
         }
-        final TextView message = privacyDialog.findViewById(com.applovin.sdk.R.id.message);
+        final TextView message = privacyDialog.findViewById(R.id.message);
         if (message != null) {
             String privacyMsg = getString(R.string.privacy_message);
             message.setText(Html.fromHtml(privacyMsg));

@@ -26,15 +26,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.telnelin.numbermatch.ui.adapters.YearAdapter;
 import com.telnelin.numbermatch.util.AnalyticsLogger;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
@@ -49,10 +49,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View.OnClickListener, YearAdapter.OnYearSelectListener {
+public class WSCEntryActivity extends AppCompatActivity implements PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener, View.OnClickListener, YearAdapter.OnYearSelectListener {
 
     private PurchaseBaseBinding binding;
-    private e_2 billingClient;
+    private BillingClient billingClient;
     private YearAdapter yearAdapter;
 
     //region Live Data
@@ -71,7 +71,7 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
         int ack_yes = 0;
         int ack_no = 0;
         for (Purchase purchase : purchaseList) {
-            if (purchase.f()) {
+            if (purchase.isAcknowledged()) {
                 ack_yes++;
                 handlePurchase(purchase);
             } else {
@@ -89,8 +89,8 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
                 return;
             }
 
-            purchaseEvents.m(purchaseList);
-            purchases.m(purchaseList);
+            purchaseEvents.setValue(purchaseList);
+            purchases.setValue(purchaseList);
             logAcknowledgementStatus(purchaseList);
         } else {
             DailyChallengeStore.saveString(this, "wscpuzzles_classic", "");
@@ -99,10 +99,10 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     }
 
     private void handlePurchase(Purchase purchase) {
-        String purchaseId = purchase.e().get(0);
-        String purchaseToken = purchase.c();
+        String purchaseId = purchase.getSkus().get(0);
+        String purchaseToken = purchase.getPurchaseToken();
 
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             DailyChallengeStore.saveString(this, purchaseId, purchaseToken);
         }
         // Grant entitlement to the user.
@@ -122,17 +122,23 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     //endregion
 
     public void queryPurchases() {
+        // The owned in-app purchases restore a bought pack; an empty list locks it again.
+        billingClient.queryPurchasesAsync("inapp", (billingResult, purchaseList) -> {
+            if (billingResult.getResponseCode() == 0) {
+                processPurchases(purchaseList);
+            }
+        });
     }
 
     public void acknowledgePurchase(final Purchase purchase) {
-        a_2 acknowledgePurchaseParams = a_2.b()
-                .b(purchase.c())
-                .a();
-        billingClient.a(acknowledgePurchaseParams, new b_2() {
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(i billingResult) {
-                int responseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 String log = "acknowledgePurchase: " + responseCode + " " + debugMessage;
                 if (responseCode == 0) {
                     handlePurchase(purchase);
@@ -144,11 +150,11 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
         });
     }
 
-    public int launchBillingFlow(h params) {
-        billingClient.c();
-        i billingResult = billingClient.d(this, params);
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+    public int launchBillingFlow(BillingFlowParams params) {
+        billingClient.isReady();
+        BillingResult billingResult = billingClient.launchBillingFlow(this, params);
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         if (responseCode == 0) {
             AnalyticsLogger.logEvent("BillingFlow_Success");
         } else {
@@ -164,11 +170,11 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     public void queryInAppPurchases() {
         List<String> skuList = new ArrayList<>();
         skuList.add("wscpuzzles_classic");
-        n params = n.c()
-                .c("inapp")
-                .b(skuList)
-                .a();
-        billingClient.f(params, this);
+        SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setType("inapp")
+                .setSkusList(skuList)
+                .build();
+        billingClient.querySkuDetailsAsync(params, this);
     }
 
     public static void startActivityLogged(Activity activity, Intent intent) {
@@ -180,14 +186,14 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     }
 
     @Override
-    public void o(@NonNull i billingResult, @Nullable List<Purchase> purchaseList) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchaseList) {
         if (null == billingResult) {
             Log.wtf("WSCEntryActivity", "onPurchasesUpdated: null BillingResult");
             return;
         }
 
-        int responseCode = billingResult.b();
-        billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        billingResult.getDebugMessage();
         // 0 ok, 1 user canceled, 5 developer error, 6 error, 7 item already owned
         switch (responseCode) {
             case 0:
@@ -196,7 +202,7 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
                     AnalyticsLogger.logEvent("Purchase_NullList");
                 } else {
                     for (Purchase purchase : purchaseList) {
-                        if (purchase.b() == 2) {
+                        if (purchase.getPurchaseState() == 2) {
                             AlertDialog alertDialog = new AlertDialog.Builder(this)
                                     .setMessage(R.string.purchase_pending_msg)
                                     .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
@@ -238,24 +244,24 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.purchaseBtn) {
-            if (null != skuDetails && null != skuDetails.f()) {
+            if (null != skuDetails && null != skuDetails.getValue()) {
                 AnalyticsLogger.logEvent("Purchase_Click");
-                h flowParams = h.a()
-                        .b(skuDetails.f().get("wscpuzzles_classic"))
-                        .a();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails.getValue().get("wscpuzzles_classic"))
+                        .build();
                 launchBillingFlow(flowParams);
             }
         }
     }
 
     @Override
-    public void j(i billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (null == billingResult) {
             Log.wtf("WSCEntryActivity", "onSkuDetailsResponse: null BillingResult");
             return;
         }
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         String log;
         // 0 ok; -1 and 1 to 6 are known failure codes
         switch (responseCode) {
@@ -272,11 +278,11 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
                 log = "onSkuDetailsResponse: " + responseCode + " " + debugMessage + ", list size = "+skuDetailsList.size();
                 Map<String, SkuDetails> newSkuDetailsList = new HashMap<>();
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    newSkuDetailsList.put(skuDetails.c(), skuDetails);
-                    binding.productDesc.setText(skuDetails.a());
-                    binding.price.setText(skuDetails.b());
+                    newSkuDetailsList.put(skuDetails.getSku(), skuDetails);
+                    binding.productDesc.setText(skuDetails.getDescription());
+                    binding.price.setText(skuDetails.getPrice());
                 }
-                skuDetails.m(newSkuDetailsList);
+                skuDetails.setValue(newSkuDetailsList);
                 log = "onSkuDetailsResponse: count " + newSkuDetailsList.size();
                 break;
             default:
@@ -288,15 +294,15 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     //region BillingClientStateListener
     @Override
     public void onBillingServiceDisconnected() {
-        if (!billingClient.c()) {
-            billingClient.g(this);
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(this);
         }
     }
 
     @Override
-    public void r(@NonNull i setupBillingResult) {
-        int responseCode = setupBillingResult.b();
-        String debugMessage = setupBillingResult.a();
+    public void onBillingSetupFinished(@NonNull BillingResult setupBillingResult) {
+        int responseCode = setupBillingResult.getResponseCode();
+        String debugMessage = setupBillingResult.getDebugMessage();
         String log = "onBillingSetupFinished: " + responseCode + " " + debugMessage;
         if (responseCode == 0) {
             queryInAppPurchases();
@@ -311,24 +317,24 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
 
         String uiMode = DailyChallengeStore.getString2(this, "uiMode", "day");
         if ("night".equals(uiMode)) {
-            AppCompatDelegate.F(AppCompatDelegate.MODE_NIGHT_YES);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.F(AppCompatDelegate.MODE_NIGHT_NO);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        binding = DataBindingUtil.f(this, R.layout.activity_wsc_entry);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_wsc_entry);
 
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(true);
-            actionBar.A(R.string.wsc);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.wsc);
         }
 
         binding.purchaseButton.setOnClickListener(this);
 
         binding.wscPuzzleList.setHasFixedSize(true);
         binding.wscPuzzleList.setLayoutManager(new LinearLayoutManager(this));
-        binding.wscPuzzleList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        binding.wscPuzzleList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         binding.checkProd.setOnCheckedChangeListener((compoundButton, b) -> {
             binding.purchaseButton.setEnabled(b);
@@ -340,11 +346,11 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
 
         binding.guideText.setMovementMethod(new ScrollingMovementMethod());
 
-        billingClient = e_2.e(this)
-                .c(this)
-                .b().a();
-        if (!billingClient.c()) {
-            billingClient.g(this);
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(this)
+                .enablePendingPurchases().build();
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(this);
         }
 
         RelativeLayout rootLayout = binding.rootLayout;
@@ -363,8 +369,8 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
         super.onDestroy();
 
         // Close the billing connection
-        if (billingClient.c()) {
-            billingClient.b();
+        if (billingClient.isReady()) {
+            billingClient.endConnection();
         }
     }
 
@@ -390,11 +396,11 @@ public class WSCEntryActivity extends AppCompatActivity implements m, g, o, View
     //region YearAdapter.OnYearSelectListener
     @Override
     public void onYearSelect(View view) {
-        int pos = binding.wscPuzzleList.f0(view);
+        int pos = binding.wscPuzzleList.getChildAdapterPosition(view);
 
-        String year = PuzzleData.yearData[pos][0];
+        String year = PuzzleData.yearRecords[pos][0];
         int index = Integer.valueOf(year) - 2006;
-        int len = PuzzleData.puzzleIds[index].length;
+        int len = PuzzleData.puzzlesByYear[index].length;
         if(len > 0) {
             final Intent intent = new Intent(this, WSCPuzzleActivity.class);
             intent.putExtra("selectedYear", year);

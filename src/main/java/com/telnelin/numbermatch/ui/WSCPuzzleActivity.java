@@ -50,6 +50,7 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
         adapter.setYear(selectedYear);
         // Passing the puzzle opened last lets the adapter play the win animation for it once.
         adapter.setLastWonId(selectedPuzzleId);
+        selectedPuzzleId = null;
         if (binding.puzzleList.getAdapter() == null) {
             binding.puzzleList.setAdapter(adapter);
         } else {
@@ -96,8 +97,8 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
         // customize actionbar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.B(String.format(getString(R.string.year_title), selectedYear));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(String.format(getString(R.string.year_title), selectedYear));
         }
 
         // customize recyclerview
@@ -138,7 +139,7 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
 
     @Override
     public void onPuzzleClick(View v) {
-        int position = binding.puzzleList.f0(v);
+        int position = binding.puzzleList.getChildAdapterPosition(v);
         // Column 0 of each row is the puzzle id. It is kept so the next refreshPuzzles can pass it
         // to the adapter as the last won id.
         selectedPuzzleId = puzzleData[position][0];

@@ -28,12 +28,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import adlib.mediation.bidding.core.AdManager;
+import ads.mediation.bidding.core.AdManager;
 import ads.base.BaseAd;
 import ads.base.InterAdBase;
 import app.ads.applovin.ApplovinInterstitialAd;
 import app.ads.applovin.ApplovinRewardedAd;
-import adlib.mediation.bidding.core.callback.BiddingAdCallback;
+import ads.mediation.bidding.core.listener.AdEventListener;
 
 import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.ads.PreloadManager;
@@ -386,19 +386,19 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         String todayData = dc.format(now);
         if (gameScore > todayScore) {
             newRecordType = 1;
-            binding.winBody.todayDiff.setText(String.valueOf(gameScore - todayScore));
-            binding.winBody.todayDiff.setVisibility(View.VISIBLE);
+            binding.winBody.increaseValueToday.setText(String.valueOf(gameScore - todayScore));
+            binding.winBody.increaseValueToday.setVisibility(View.VISIBLE);
             binding.winBody.todayBest.setText(String.valueOf(gameScore));
             DailyChallengeStore.tryRecord(this, "todayRecord", todayData, gameScore);
         } else {
             binding.winBody.todayBest.setText(String.valueOf(todayScore));
         }
-        SimpleDateFormat wc = new SimpleDateFormat("yyyy-'W'ww");
+        SimpleDateFormat wc = new SimpleDateFormat("YYYY-'W'ww");
         String weekData = wc.format(now);
         if (gameScore > weekScore) {
             newRecordType = 2;
-            binding.winBody.weekDiff.setText(String.valueOf(gameScore - weekScore));
-            binding.winBody.weekDiff.setVisibility(View.VISIBLE);
+            binding.winBody.increaseValueWeek.setText(String.valueOf(gameScore - weekScore));
+            binding.winBody.increaseValueWeek.setVisibility(View.VISIBLE);
             binding.winBody.weekBest.setText(String.valueOf(gameScore));
             DailyChallengeStore.tryRecord(this, "weekRecord", weekData, gameScore);
         } else {
@@ -408,8 +408,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         String monthData = mc.format(now);
         if (gameScore > monthScore) {
             newRecordType = 3;
-            binding.winBody.monthDiff.setText(String.valueOf(gameScore - monthScore));
-            binding.winBody.monthDiff.setVisibility(View.VISIBLE);
+            binding.winBody.increaseValueMonth.setText(String.valueOf(gameScore - monthScore));
+            binding.winBody.increaseValueMonth.setVisibility(View.VISIBLE);
             binding.winBody.monthBest.setText(String.valueOf(gameScore));
             DailyChallengeStore.tryRecord(this, "monthRecord", monthData, gameScore);
         } else {
@@ -418,8 +418,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         // The all-time best has no period key and is simply overwritten.
         if (gameScore > allTimeScore) {
             newRecordType = 4;
-            binding.winBody.allTimeDiff.setText(String.valueOf(gameScore - allTimeScore));
-            binding.winBody.allTimeDiff.setVisibility(View.VISIBLE);
+            binding.winBody.increaseValueAllTime.setText(String.valueOf(gameScore - allTimeScore));
+            binding.winBody.increaseValueAllTime.setVisibility(View.VISIBLE);
             binding.winBody.allTimeBest.setText(String.valueOf(gameScore));
             DailyChallengeStore.saveInt(this, "allTimeRecord", gameScore);
         } else {
@@ -568,10 +568,10 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadOpenGameBidding() {
-        AdManager.requestBidding(getApplicationContext(), "openGameBidding", findViewById(R.id.root_frame), new BiddingAdCallback() {
+        AdManager.loadBidding(getApplicationContext(), "openGameBidding", findViewById(R.id.root_frame), new AdEventListener() {
             @Override
-            public void onAdLoaded(BaseAd ad) {
-                super.onAdLoaded(ad);
+            public void onLoaded(BaseAd ad) {
+                super.onLoaded(ad);
                 PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                 if (ad instanceof InterAdBase) {
                     openGameAd = (InterAdBase) ad;
@@ -589,16 +589,16 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdImpression(BaseAd ad) {
-                super.onAdImpression(ad);
+            public void onShown(BaseAd ad) {
+                super.onShown(ad);
                 binding.progressContainer.setVisibility(View.VISIBLE);
                 PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                 AnalyticsLogger.logEvent("opengame_inter_ad_impr");
             }
 
             @Override
-            public void onAdLoadFailed(BaseAd ad) {
-                super.onAdLoadFailed(ad);
+            public void onFailed(BaseAd ad) {
+                super.onFailed(ad);
                 PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                 // A failed load preloads again with no floor and leaves openGameBidAttempts
                 // unchanged.
@@ -607,8 +607,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdClosed(BaseAd ad) {
-                super.onAdClosed(ad);
+            public void onClosed(BaseAd ad) {
+                super.onClosed(ad);
                 binding.progressContainer.setVisibility(View.GONE);
                 PreloadManager.getInstance().clearPreloadRecord("openGameBidding");
                 // No listener is passed, since startNextGame finishes this activity and the result
@@ -620,25 +620,25 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadFreeHintBidding() {
-        AdManager.requestBidding(getApplicationContext(), "freeHintRewardBidding", findViewById(R.id.root_frame), new BiddingAdCallback() {
+        AdManager.loadBidding(getApplicationContext(), "freeHintRewardBidding", findViewById(R.id.root_frame), new AdEventListener() {
             @Override
-            public void onAdLoaded(BaseAd ad) {
-                super.onAdLoaded(ad);
+            public void onLoaded(BaseAd ad) {
+                super.onLoaded(ad);
                 if (ad instanceof InterAdBase) {
                     hintRewardAd = (InterAdBase) ad;
                     freeHintPrice = hintRewardAd.priority;
                 }
                 if (freeHintPrice < freeHintBidPrice && freeHintBidAttempts < RemoteConfigUtils.getTopAdsMaxRetry()) {
                     freeHintBidAttempts++;
-                    PreloadManager.getInstance().preload("requestRewardBidding", getApplicationContext(), YouWinActivity.this, freeHintPrice);
+                    PreloadManager.getInstance().preload("freeHintRewardBidding", getApplicationContext(), YouWinActivity.this, freeHintPrice);
                 }
             }
 
             @Override
-            public void onAdLoadFailed(BaseAd ad) {
-                super.onAdLoadFailed(ad);
+            public void onFailed(BaseAd ad) {
+                super.onFailed(ad);
                 PreloadManager.getInstance().clearPreloadRecord("freeHintRewardBidding");
-                PreloadManager.getInstance().preload("requestRewardBidding", getApplicationContext(), YouWinActivity.this, 0);
+                PreloadManager.getInstance().preload("freeHintRewardBidding", getApplicationContext(), YouWinActivity.this, 0);
             }
         }, true, false);
     }
@@ -667,7 +667,7 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
                     // The celebration plays only after the reveal ends, and only for a new record.
                     if (newRecordType > 0) {
                         binding.youWinAnim.setVisibility(View.VISIBLE);
-                        binding.youWinAnim.p();
+                        binding.youWinAnim.playAnimation();
                     }
                 }
 
@@ -774,7 +774,7 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         }
         binding.homeButton.setOnClickListener(this);
         binding.newGame.setOnClickListener(this);
-        binding.youWinAnim.f(new Animator.AnimatorListener() {
+        binding.youWinAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -817,7 +817,7 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
             binding.rootLayout.setVisibility(View.VISIBLE);
             if (newRecordType > 0) {
                 binding.youWinAnim.setVisibility(View.VISIBLE);
-                binding.youWinAnim.p();
+                binding.youWinAnim.playAnimation();
             }
         }
         if (isDcPlay) {

@@ -201,6 +201,33 @@ public class DailyChallengeStore {
         return done;
     }
 
+    /**
+     * Writes puzzleId's status ("playing" or "done") into the "wsc" + year entry read above. A
+     * done puzzle stays done; each newly done one adds to donePuzzles, and wscStatus becomes
+     * "done" once every puzzle of the year is done.
+     */
+    public static void saveWscStatus(Context context, String puzzleId, String year, String status) {
+        SharedPreferences pref = DailyChallengeStore.getPrefs(context);
+        String wscStatus = pref.getString("wsc" + year, "");
+        try {
+            JSONObject jsonObject = TextUtils.isEmpty(wscStatus) ? new JSONObject() : new JSONObject(wscStatus);
+            if ("done".equals(jsonObject.optString(puzzleId))) {
+                return;
+            }
+            jsonObject.put(puzzleId, status);
+            if ("done".equals(status)) {
+                int donePuzzles = jsonObject.optInt("donePuzzles", 0) + 1;
+                jsonObject.put("donePuzzles", donePuzzles);
+                if (donePuzzles >= PuzzleData.puzzlesByYear[Integer.parseInt(year) - 2006].length) {
+                    jsonObject.put("wscStatus", "done");
+                }
+            }
+            pref.edit().putString("wsc" + year, jsonObject.toString()).apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void setFirstDailyViewDone(Context context, boolean value) {
         getPrefs(context).edit()
                 .putBoolean("isFirstDCView", value)
@@ -257,7 +284,7 @@ public class DailyChallengeStore {
     }
 
     public static boolean isControlledByConfig(Context context) {
-        boolean controlledByConfig = DailyChallengeStore.getBoolean2(context, "pref_control_by_config", false);
+        boolean controlledByConfig = DailyChallengeStore.getBoolean2(context, "pref_control_by_config", true);
         return controlledByConfig;
     }
 
@@ -339,7 +366,7 @@ public class DailyChallengeStore {
         String status;
         int count = 0;
         for (int day = 1; day <= lastDay; day++) {
-            status = getDailyStatusValue(context, CalendarDay.a(y, month, day), "dcGameStatus", "playing");
+            status = getDailyStatusValue(context, CalendarDay.from(y, month, day), "dcGameStatus", "playing");
             if ("done".equals(status)) {
                 count++;
             }
@@ -361,7 +388,7 @@ public class DailyChallengeStore {
         int lastDay = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
         String status;
         for (int day = 1; day <= lastDay; day++) {
-            status = getDailyStatusValue(context, CalendarDay.a(y, month, day), "dcGameStatus", "playing");
+            status = getDailyStatusValue(context, CalendarDay.from(y, month, day), "dcGameStatus", "playing");
             if ("playing".equals(status)) {
                 return false;
             }
@@ -497,7 +524,7 @@ public class DailyChallengeStore {
      */
     public static void markFreeHintUsed(Context context) {
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        String today = CalendarDay.I().toString();
+        String today = CalendarDay.today().toString();
         pref.edit().putString("freeHintToday", today + ":true").apply();
     }
 
@@ -505,7 +532,7 @@ public class DailyChallengeStore {
         boolean used = false;
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
         String value = pref.getString("freeHintToday", "");
-        String today = CalendarDay.I().toString();
+        String today = CalendarDay.today().toString();
         if (!TextUtils.isEmpty(value)) {
             String[] parts = value.split(":");
             if (parts != null && parts.length == 2) {
@@ -607,7 +634,7 @@ public class DailyChallengeStore {
      */
     public static void markDailyChallengeStarted(Context context) {
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        String today = CalendarDay.I().toString();
+        String today = CalendarDay.today().toString();
         pref.edit().putString("startDCToday", today + ":true").apply();
     }
 
@@ -713,7 +740,7 @@ public class DailyChallengeStore {
 
     /**
      * Draws a level against cumulative weights. Example row {10,70,20,0}: bounds 10, 80, 100, 100.
-     * A draw of 45 is at most 80 but above 10, so Moderate.
+     * A draw (0 to 99) of 45 is below 80 but not below 10, so Moderate.
      */
     private static class WeightedDifficultyPicker implements DifficultyPicker {
         private int[] weights;
@@ -736,11 +763,11 @@ public class DailyChallengeStore {
             // nextInt needs a positive bound; every row sums to 100.
             int randomWeight = rand.nextInt(weightsExpert);
 
-            if (randomWeight <= weightsEasy) {
+            if (randomWeight < weightsEasy) {
                 return GameDifficulty.Easy;
-            } else if (randomWeight <= weightsMedium) {
+            } else if (randomWeight < weightsMedium) {
                 return GameDifficulty.Moderate;
-            } else if (randomWeight <= weightsHard) {
+            } else if (randomWeight < weightsHard) {
                 return GameDifficulty.Hard;
             } else {
                 return GameDifficulty.Challenge;

@@ -78,9 +78,9 @@ public class PuzzleCellAdapter extends BaseAdapter {
             }
 
             if (gs.isFinished()) {
-                ((SquareTextView) v).setTextColor(ContextCompat.c(context, R.color.grid_text_color_matched));
+                ((SquareTextView) v).setTextColor(ContextCompat.getColor(context, R.color.grid_text_color_matched));
             } else {
-                ((SquareTextView) v).setTextColor(ContextCompat.c(context, R.color.fixed_text));
+                ((SquareTextView) v).setTextColor(ContextCompat.getColor(context, R.color.fixed_text));
             }
 
             // Paused takes precedence over muted, and muted over the default background.

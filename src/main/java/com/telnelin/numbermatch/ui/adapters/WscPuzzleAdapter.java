@@ -11,11 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
 import com.telnelin.numbermatch.session.GameSaveManager;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
 import com.varunest.sparkbutton.SparkButton;
 
 import free.elemob.classic.number.match.puzzle.games.R;
+
+import java.util.Locale;
 
 /**
  * Lists the puzzles of one year. Each row shows a play button and a crown that reflect the stored
@@ -62,12 +65,17 @@ public class WscPuzzleAdapter extends RecyclerView.Adapter<WscPuzzleAdapter.Puzz
         // The crown only displays state and cannot be toggled by touch.
         holder.cup.setEnabled(false);
 
-        // Set for both "playing" and "done". Only rows with neither stored value fall through to
+        // Set for both "playing" and "done". Rows with no saved game or neither stored value fall to
         // the not-started reset.
         boolean done = false;
 
         // 1. Check Playing, Done
-        GameSaveManager.loadWscGame(context, puzzleId);
+        GameInfoContainer game = GameSaveManager.loadWscGame(context, puzzleId);
+        if (game != null) {
+            int time = game.getTime();
+            holder.timeUsed.setText(String.format(Locale.US, "%02d:%02d:%02d", time / 3600, time / 60 % 60, time % 60));
+            holder.hintCount.setText(String.valueOf(game.getHintsUsed()));
+            holder.mistakeCount.setText(String.valueOf(game.getMistakes()));
             if ("playing".equals(value)) {
                 holder.playButton.setText(R.string.win_button_text);
                 holder.playButton.setBackgroundResource(R.drawable.bg_rect_4dp_primary_dark);
@@ -89,6 +97,7 @@ public class WscPuzzleAdapter extends RecyclerView.Adapter<WscPuzzleAdapter.Puzz
                 }
                 done = true;
             }
+        }
 
         if (!done) {
             holder.playButton.setText(R.string.dc_guide_btn_text);

@@ -72,8 +72,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -94,12 +94,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     binding.newGameButton.setOnClickListener(this);
     binding.trophyIcon.setOnClickListener(this);
     binding.settingIcon.setOnClickListener(this);
-    binding.dailyPlay.setOnClickListener(this);
+    binding.dailyPlayButton.setOnClickListener(this);
     binding.dayNightIcon.setOnClickListener(this);
     binding.dailyCard.setOnClickListener(this);
     binding.appNameText.setOnClickListener(this);
 
-    RelativeLayout dailyCard = binding.cardBackground;
+    RelativeLayout dailyCard = binding.dailyCard;
 
     if (dailyCard != null) {
       Drawable backgroud = dailyCard.getBackground();
@@ -110,27 +110,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     firstRunHelper.isNightModeDisabled();
 
-    // The badge and hint are only made visible here and only hidden in W0. Once the flag turns
+    // The badge and hint are only made visible here and only hidden in onResume. Once the flag turns
     // false they stay hidden until the view is recreated.
     boolean isFirstGame = DailyChallengeStore.getBoolean2(context, "firstGame", false);
     if (isFirstGame) {
-      binding.newGameBadge.setVisibility(View.VISIBLE);
-      binding.newGameHint.setVisibility(View.VISIBLE);
+      binding.maskView.setVisibility(View.VISIBLE);
+      binding.newGameGuide.setVisibility(View.VISIBLE);
     }
 
     return binding.getRoot();
   }
 
   @Override
-  public void J0() {
-    super.J0();
+  public void onDetach() {
+    super.onDetach();
     callback = null;
     context = null;
   }
 
   @Override
-  public void W0() {
-    super.W0();
+  public void onResume() {
+    super.onResume();
     // The shared settings are reset each time this runs, before the buttons and record are
     // refreshed.
     AppSettings.getInstance(
@@ -141,20 +141,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     boolean isFirstGame = DailyChallengeStore.getBoolean2(this.context, "firstGame", false);
     if (!isFirstGame) {
-      binding.newGameBadge.setVisibility(View.GONE);
-      binding.newGameHint.setVisibility(View.GONE);
+      binding.maskView.setVisibility(View.GONE);
+      binding.newGameGuide.setVisibility(View.GONE);
     }
 
     // Status is read for today's date. "done" and "playing" change the icon and text. Any other
     // value, including the empty default, only resets the analytics event name.
-    String dailyStatus = DailyChallengeStore.getDailyStatusValue(this.context, CalendarDay.I(), "dcGameStatus", "");
+    String dailyStatus = DailyChallengeStore.getDailyStatusValue(this.context, CalendarDay.today(), "dcGameStatus", "");
     if ("done".equals(dailyStatus)) {
       binding.dailyIcon.setImageResource(R.drawable.ic_cup_with_bg);
-      binding.dailyPlay.setText(R.string.well_done);
+      binding.dailyPlayButton.setText(R.string.well_done);
       dcPlayEvent = "HomeBtnWelDone_Click";
     } else if ("playing".equals(dailyStatus)) {
       binding.dailyIcon.setImageResource(R.drawable.ic_data_usage_black_24dp);
-      binding.dailyPlay.setText(R.string.win_button_text);
+      binding.dailyPlayButton.setText(R.string.win_button_text);
       dcPlayEvent = "HomeBtnDCContinue_Click";
     } else {
       dcPlayEvent = "HomeBtnDCPlay_Click";
@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         break;
       case R.id.continueButton: {
-        String difficultyName = AnalyticsLogger.getLevelName(difficulty, gameType);
+        String difficultyName = AnalyticsLogger.levelName(difficulty, gameType);
         AnalyticsLogger.logEventWithParam("HomeBtnContinue_Click", "level", difficultyName);
         if (context != null) {
           Intent intent = new Intent(context, GameActivity.class);
@@ -267,12 +267,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
   private void startGameWithDifficulty(GameType gameType,
       int difficultyIndex,
       boolean isDailyChallenge) {
-    // J0 clears context, so fall back to v() and do nothing if that is also null.
+    // onDetach clears context, so fall back to getActivity() and do nothing if that is also null.
     if (context == null) {
-      if (v() == null) {
+      if (getActivity() == null) {
         return;
       }
-      context = v();
+      context = getActivity();
     }
 
     // Only negative indexes are clamped; an index past the list end still reaches get().
@@ -301,10 +301,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
       intent.putExtra("gameDifficulty", d.name());
       if (isDailyChallenge) {
         // dcStatus is added only when today's challenge is already "done".
-        intent.putExtra("selectDay", CalendarDay.I());
+        intent.putExtra("selectDay", CalendarDay.today());
         intent.putExtra("isDCPlay", true);
         String status = DailyChallengeStore.getDailyStatusValue(
-            context, CalendarDay.I(), "dcGameStatus", "");
+            context, CalendarDay.today(), "dcGameStatus", "");
         boolean done = "done".equals(status);
         if (done) {
           intent.putExtra("dcStatus", "done");
@@ -349,16 +349,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     // The counter grows on every display, whatever the player picks.
     int count = DailyChallengeStore.getInt2(context, "ratingShowTimes", 0);
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    builder.q(R.string.rate_us)
-        .g(R.string.rate_us_message)
-        .m(R.string.okay, (dialog, which) -> {
+    builder.setTitle(R.string.rate_us)
+        .setMessage(R.string.rate_us_message)
+        .setPositiveButton(R.string.okay, (dialog, which) -> {
           onRateOkay(dialog, which);
         })
-        .j(R.string.no_thanks_mark, (dialog, which) -> {
+        .setNegativeButton(R.string.no_thanks_mark, (dialog, which) -> {
           dialog.dismiss();
         })
-        .d(false)
-        .a()
+        .setCancelable(false)
+        .create()
         .show();
     count++;
     DailyChallengeStore.saveInt(context, "ratingShowTimes", count);
@@ -531,11 +531,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     int record = DailyChallengeStore.getInt2(context, "allTimeRecord", 0);
     // The record row is shown only for a positive record, so the default 0 hides it.
     if (record > 0) {
-      binding.recordLayout.setVisibility(View.VISIBLE);
+      binding.scoreContainer.setVisibility(View.VISIBLE);
       String content = DailyChallengeStore.formatWithCommas(record);
-      binding.recordText.setText(content);
+      binding.scoreText.setText(content);
     } else {
-      binding.recordLayout.setVisibility(View.GONE);
+      binding.scoreContainer.setVisibility(View.GONE);
     }
   }
 

@@ -34,7 +34,7 @@ public class GameWinBinding extends GameWinBaseBinding {
         includedLayouts = new ViewDataBinding.IncludedLayouts(14);
         // The slot 1 listed here is the one the constructor casts to WinBodyBaseBinding. The ids
         // below start at 2 to leave it free.
-        includedLayouts.a(0
+        includedLayouts.setIncludes(0
                 , new String[]{"body_you_win"}
                 , new int[]{1}
                 , new int[]{R.layout.body_you_win});
@@ -58,11 +58,11 @@ public class GameWinBinding extends GameWinBaseBinding {
 
     public GameWinBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 slots: the root at 0, the body at 1 and the ids at 2 to 13.
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 14, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, includedLayouts, viewIds));
     }
 
     private GameWinBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One local field: field 0 is winBody, and V() dispatches on it.
+        // One local field: field 0 is winBody, and onFieldChange() dispatches on it.
         super(bindingComponent, root, 1
                 , (LottieAnimationView) bindings[2]
                 , (WinBodyBaseBinding) bindings[1]
@@ -81,15 +81,15 @@ public class GameWinBinding extends GameWinBaseBinding {
         );
         // winBody is already set at this point, because the base constructor assigned it from slot
         // 1.
-        this.Z(this.winBody);
+        this.setContainedBinding(this.winBody);
         this.rootLayout.setTag(null);
 
-        this.a0(root);
-        R();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             // The lock is released before winBody is asked. This means the two bindings' monitors
             // are never held together.
@@ -97,25 +97,25 @@ public class GameWinBinding extends GameWinBaseBinding {
                 return true;
             }
         }
-        if (this.winBody.Q()) {
+        if (this.winBody.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
             // Bit 0x2 is set here and bit 0x1 by onBodyChanged. After both, dirtyFlags is 0x3.
             dirtyFlags = 0x2L;
         }
-        // The nested body is reset too, so Q() stays true until the body's own flags are cleared.
-        this.winBody.R();
-        Y();
+        // The nested body is reset too, so hasPendingBindings() stays true until the body's own flags are cleared.
+        this.winBody.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Only local field 0 (winBody) is watched. Any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -137,10 +137,10 @@ public class GameWinBinding extends GameWinBaseBinding {
     }
 
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }
-        I(this.winBody);
+        executeBindingsOn(this.winBody);
     }
 }

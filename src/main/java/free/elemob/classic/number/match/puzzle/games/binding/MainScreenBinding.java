@@ -39,14 +39,14 @@ public class MainScreenBinding extends ActivityMainBase {
     @NonNull
     private final CoordinatorLayout rootLayout2;
     /**
-     * All bits are set, so Q() reports pending work until u() clears the flags.
+     * All bits are set, so hasPendingBindings() reports pending work until executeBindings() clears the flags.
      */
     private long dirtyFlags = -1L;
 
 
     public MainScreenBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is one more than the highest slot used (4).
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 5, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includedLayouts, viewIds));
     }
 
     private MainScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -61,33 +61,33 @@ public class MainScreenBinding extends ActivityMainBase {
         this.rootLayout2 = (CoordinatorLayout) bindings[0];
         this.rootLayout2.setTag(null);
 
-        this.a0(root);
-        R();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
             dirtyFlags = 1;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }

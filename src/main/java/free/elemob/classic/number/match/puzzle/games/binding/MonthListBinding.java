@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import free.elemob.classic.number.match.puzzle.games.R;
 
 /**
- * Binding for the month list layout. It declares no variables, so V() never reports a change and
+ * Binding for the month list layout. It declares no variables, so onFieldChange() never reports a change and
  * the dirty state is a single bit.
  */
 public class MonthListBinding extends ToolbarListBaseBinding {
@@ -37,7 +37,7 @@ public class MonthListBinding extends ToolbarListBaseBinding {
 
     public MonthListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 slots: the root at 0, the toolbar at 1 and monthList at 2.
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 3, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewIds));
     }
 
     private MonthListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -48,34 +48,34 @@ public class MonthListBinding extends ToolbarListBaseBinding {
         );
         this.rootLayout.setTag(null);
 
-        this.a0(root);
+        this.setRootTag(root);
         // Replaces the initial -1 with 1, so exactly one flag is pending when construction ends.
-        R();
+        invalidateAll();
     }
 
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
             dirtyFlags = 1;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import free.elemob.classic.number.match.puzzle.games.R;
 
 /**
- * Binding for the purchase layout. It declares no variables, so V() always returns false and the
+ * Binding for the purchase layout. It declares no variables, so onFieldChange() always returns false and the
  * dirty state has one bit.
  */
 public class PurchaseBinding extends PurchaseBaseBinding {
@@ -45,7 +45,7 @@ public class PurchaseBinding extends PurchaseBaseBinding {
 
     public PurchaseBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots: the root at 0 plus the eight ids above at 1 to 8.
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 9, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includedLayouts, viewIds));
     }
 
     private PurchaseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,36 +65,36 @@ public class PurchaseBinding extends PurchaseBaseBinding {
         );
         this.rootLayout.setTag(null);
 
-        this.a0(root);
-        R();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             return dirtyFlags != 0;
         }
     }
 
     /**
-     * Sets the single flag that Q() checks, then continues through Y().
+     * Sets the single flag that hasPendingBindings() checks, then continues through requestRebind().
      */
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
             dirtyFlags = 1;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }

@@ -33,7 +33,7 @@ public class PuzzleListBinding extends PuzzleListBaseBinding {
 
     public PuzzleListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 slots: the root at 0 and puzzleList at 1.
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 2, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includedLayouts, viewIds));
     }
 
     private PuzzleListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,30 +43,30 @@ public class PuzzleListBinding extends PuzzleListBaseBinding {
         );
         this.rootLayout.setTag(null);
 
-        this.a0(root);
-        R();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Work is pending while any flag bit is set. Every read and write of dirtyFlags locks on this.
      */
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
             dirtyFlags = 1;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class PuzzleListBinding extends PuzzleListBaseBinding {
      * This only clears the flags, because the layout has no bound expressions to apply.
      */
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }

@@ -50,7 +50,7 @@ public class WinBodyBinding extends WinBodyBaseBinding {
 
     public WinBodyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 slots: the root at 0 and twelve ids at 1 to 12.
-        this(bindingComponent, root, ViewDataBinding.U(bindingComponent, root, 13, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, includedLayouts, viewIds));
     }
 
     private WinBodyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,35 +71,35 @@ public class WinBodyBinding extends WinBodyBaseBinding {
         );
         this.rootLayout.setTag(null);
 
-        this.a0(root);
-        R();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean Q() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void R() {
+    public void invalidateAll() {
         synchronized(this){
-            // GameWinBinding.Q() reads this state through winBody.Q(), so the parent stays dirty
-            // until u() here clears it.
+            // GameWinBinding.hasPendingBindings() reads this state through winBody.hasPendingBindings(), so the parent stays dirty
+            // until executeBindings() here clears it.
             dirtyFlags = 1;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    protected boolean V(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void u() {
+    protected void executeBindings() {
         synchronized(this){
             dirtyFlags = 0;
         }

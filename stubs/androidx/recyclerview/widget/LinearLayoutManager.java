@@ -1,0 +1,15 @@
+// Stand-in for androidx.recyclerview.widget.LinearLayoutManager (AndroidX RecyclerView): one item a row, top to bottom.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int VERTICAL = RecyclerView.VERTICAL;
+
+    public LinearLayoutManager(Context context) {
+    }
+
+    public int getOrientation() {
+        return VERTICAL;
+    }
+}

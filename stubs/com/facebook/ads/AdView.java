@@ -1,0 +1,48 @@
+// Stand-in for Meta Audience Network (com.facebook.ads.AdView): a banner view; loadAd answers posted on the main looper (loaded, then impression).
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** The listener is read when the answer comes, so one set after loadAd still hears it. */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed || adListener == null) return;
+            if (StandInAds.noFillPlacementIds.contains(placementId)) {
+                adListener.onError(this, AdError.NO_FILL);
+                return;
+            }
+            adListener.onAdLoaded(this);
+            if (!destroyed && adListener != null) adListener.onLoggingImpression(this);
+        });
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Smaato SDK (com.smaato.sdk.banner.widget.BannerError).
+package com.smaato.sdk.banner.widget;
+
+public enum BannerError {
+    NO_AD_AVAILABLE, INVALID_REQUEST, NETWORK_ERROR, INTERNAL_ERROR
+}

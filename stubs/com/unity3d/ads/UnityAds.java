@@ -1,0 +1,48 @@
+// Stand-in for Unity Ads (com.unity3d.ads.UnityAds): loads answer posted on the main looper (no fill for a placement in noFillPlacementIds); show reports start, then completed, for a loaded placement.
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class UnityAds {
+    /** Placement ids that answer "no fill": a test's switch. */
+    public static final Set<String> noFillPlacementIds = new HashSet<>();
+
+    private static final Set<String> loaded = new HashSet<>();
+
+    private UnityAds() {
+    }
+
+    public enum UnityAdsLoadError { INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT }
+
+    public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR }
+
+    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+
+    public static void load(String placementId, IUnityAdsLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (noFillPlacementIds.contains(placementId)) {
+                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill");
+            } else {
+                loaded.add(placementId);
+                listener.onUnityAdsAdLoaded(placementId);
+            }
+        });
+    }
+
+    public static void show(Activity activity, String placementId, UnityAdsShowOptions options, IUnityAdsShowListener listener) {
+        final boolean ready = loaded.remove(placementId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!ready) {
+                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement not ready");
+                return;
+            }
+            listener.onUnityAdsShowStart(placementId);
+            listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+        });
+    }
+}
