@@ -49,6 +49,8 @@ public class MaterialCalendarView extends LinearLayout {
         previousButton = cell("<");
         titleView = cell("");
         nextButton = cell(">");
+        previousButton.setContentDescription("Previous month");
+        nextButton.setContentDescription("Next month");
         header.addView(previousButton, weighted(1));
         header.addView(titleView, weighted(5));
         header.addView(nextButton, weighted(1));

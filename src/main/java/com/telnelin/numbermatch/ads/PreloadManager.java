@@ -69,6 +69,7 @@ public class PreloadManager {
         if (listener != null) {
             record.listeners.add(listener);
         }
+        boolean anyBidder = false;
         for (BaseAd ad : new ArrayList<>(found.ads)) {
             if (!(ad instanceof InterAdBase) || (floorPrice > 0 && ad.priority <= floorPrice)) {
                 continue;
@@ -76,15 +77,27 @@ public class PreloadManager {
             if (!AdManager.prepare(ad, null)) {
                 continue;
             }
+            anyBidder = true;
             record.maxBid = Math.max(record.maxBid, ad.priority);
             if (!ad.isReady()) {
                 record.waitingFor.add(ad);
                 ((InterAdBase) ad).show(context);
             }
         }
-        if (record.waitingFor.isEmpty()) {
+        // With no ad that can bid and none ready there is nothing to report: a failure would only
+        // bring the same empty bid back at once.
+        if (record.waitingFor.isEmpty() && (anyBidder || anyReady(found))) {
             settle(record);
         }
+    }
+
+    private static boolean anyReady(Placement placement) {
+        for (BaseAd ad : placement.ads) {
+            if (ad instanceof InterAdBase && ad.isReady()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Forgets the placement's record, so that the next preload bids again. */
@@ -116,15 +129,7 @@ public class PreloadManager {
     private void settle(Record record) {
         record.settled = true;
         Placement found = PlacementManager.getInstance().getPlacement(record.placement);
-        record.success = false;
-        if (found != null) {
-            for (BaseAd ad : found.ads) {
-                if (ad instanceof InterAdBase && ad.isReady()) {
-                    record.success = true;
-                    break;
-                }
-            }
-        }
+        record.success = found != null && anyReady(found);
         if (!record.success) {
             record.maxBid = 0;
         }
