@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.MutableLiveData (androidx lifecycle-livedata-core, an AAR no reachable registry serves as a jar).
+// Stand-in for androidx.lifecycle.MutableLiveData (androidx lifecycle-livedata-core, an AAR; the lifecycle-common jar holds no LiveData).
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {

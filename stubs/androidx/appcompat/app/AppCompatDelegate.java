@@ -1,6 +1,8 @@
 // Stand-in for androidx.appcompat.app.AppCompatDelegate (androidx appcompat library, not served by a reachable registry).
 package androidx.appcompat.app;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.res.Configuration;
 
 import java.util.ArrayList;
@@ -8,13 +10,17 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-/** The app-wide night mode that AppCompatActivity applies to its resources and theme. */
+/**
+ * The app-wide night mode that AppCompatActivity applies to its resources and theme. It lasts as
+ * long as the application (process) it was set in.
+ */
 public abstract class AppCompatDelegate {
     public static final int MODE_NIGHT_FOLLOW_SYSTEM = -1;
     public static final int MODE_NIGHT_NO = 1;
     public static final int MODE_NIGHT_YES = 2;
 
     private static int defaultNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
+    private static Application modeApplication;
     private static final Set<AppCompatActivity> activities = Collections.newSetFromMap(new WeakHashMap<>());
 
     /**
@@ -23,18 +29,25 @@ public abstract class AppCompatDelegate {
      * take it when they start.
      */
     public static void setDefaultNightMode(int mode) {
-        if (mode == defaultNightMode) {
+        if (mode == currentMode()) {
             return;
         }
         defaultNightMode = mode;
+        modeApplication = ActivityThread.currentApplication();
         for (AppCompatActivity activity : new ArrayList<>(activities)) {
-            activity.onNightModeChanged();
+            if (activity.getApplication() == modeApplication) {
+                activity.onNightModeChanged();
+            }
         }
+    }
+
+    private static int currentMode() {
+        return modeApplication == ActivityThread.currentApplication() ? defaultNightMode : MODE_NIGHT_FOLLOW_SYSTEM;
     }
 
     /** The UI_MODE_NIGHT_* bits an activity whose own configuration is {@code base} should use. */
     static int nightBits(Configuration base) {
-        switch (defaultNightMode) {
+        switch (currentMode()) {
             case MODE_NIGHT_YES:
                 return Configuration.UI_MODE_NIGHT_YES;
             case MODE_NIGHT_NO:
@@ -45,6 +58,7 @@ public abstract class AppCompatDelegate {
     }
 
     static void add(AppCompatActivity activity) {
+        activities.removeIf(other -> other.getApplication() != activity.getApplication());
         activities.add(activity);
     }
 

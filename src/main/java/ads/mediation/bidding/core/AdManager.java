@@ -75,6 +75,7 @@ public class AdManager {
         screenListeners.clear();
         requests.clear();
         relays.clear();
+        lastActivity = new WeakReference<>(null);
         PreloadManager.getInstance().reset();
     }
 
