@@ -8,6 +8,7 @@ import ads.mediation.bidding.core.AdManager;
 
 import com.telnelin.numbermatch.ads.AppAdFactory;
 import com.telnelin.numbermatch.ads.nativead.NativeAdLayoutConfig;
+import com.telnelin.numbermatch.notification.ReminderReceiver;
 import com.telnelin.numbermatch.policy.RemoteConfigUtils;
 import com.telnelin.numbermatch.util.AdsInitializer;
 
@@ -32,5 +33,7 @@ public class MyApp extends Application {
         ConfigRegistry.getInstance().register("weatherDetail", new NativeAdLayoutConfig());
         ConfigRegistry.getInstance().visit(ConfigController.getInstance());
         RemoteConfigUtils.fetchRemoteConfig();
+        // The next general and daily-challenge reminders.
+        ReminderReceiver.scheduleReminders(this);
     }
 }

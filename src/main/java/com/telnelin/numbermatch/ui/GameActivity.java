@@ -72,6 +72,7 @@ import com.telnelin.numbermatch.ui.dialog.LayoutDialog;
 import com.telnelin.numbermatch.ui.view.SquareTextView;
 import com.telnelin.numbermatch.util.AnalyticsLogger;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
+import com.telnelin.numbermatch.util.PuzzleData;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -192,6 +193,10 @@ public class GameActivity extends FadeInActivity
     private int hintPrice = 0;
 
     private boolean isDailyPlay;
+    // A championship puzzle: wscPuzzleId of PuzzleData.puzzlesByYear[wscYear - 2006].
+    private boolean isWSCPlay;
+    private String wscPuzzleId;
+    private String wscYear;
     private boolean isContinue;
     private ProgressDialog loadingDialog;
 
@@ -311,6 +316,18 @@ public class GameActivity extends FadeInActivity
         );
     }
 
+    /**
+     * The starting numbers of the championship puzzle being played.
+     */
+    private String wscPuzzleCells() {
+        for (String[] puzzle : PuzzleData.puzzlesByYear[Integer.parseInt(wscYear) - 2006]) {
+            if (puzzle[0].equals(wscPuzzleId)) {
+                return puzzle[1];
+            }
+        }
+        return "";
+    }
+
     private void initBoard() {
         if (gameGrid != null) {
             cells.clear();
@@ -355,7 +372,7 @@ public class GameActivity extends FadeInActivity
                 hintCount = 8;
                 // Each character of the level string is one cell's digit, so "139" gives three
                 // cells: 1, 3 and 9.
-                String initCellIds = LevelLoader.loadLevel(getApplicationContext(), stage);
+                String initCellIds = isWSCPlay ? wscPuzzleCells() : LevelLoader.loadLevel(getApplicationContext(), stage);
                 for (int i = 0; i < initCellIds.length(); i++) {
                     GameState cell = new GameState(Integer.parseInt(initCellIds.substring(i, i + 1)));
                     cells.add(cell);
@@ -864,6 +881,11 @@ public class GameActivity extends FadeInActivity
      */
     private void checkStageProgress() {
         if (cells.get(0).getLevel() == 0) {
+            // A championship puzzle is won by clearing its board: it has no next stage.
+            if (isWSCPlay) {
+                onPuzzleSolved();
+                return;
+            }
             stage++;
             stageText.setText(String.valueOf(stage));
             if (newRecordPending) {
@@ -1207,9 +1229,15 @@ public class GameActivity extends FadeInActivity
                 DailyChallengeStore.saveDailyStatus(this, selectedDay, "done");
             }
         }
-        // Same key as saveGame, so only this mode's and day's save is removed.
-        new GameSaveManager(this).deleteGame(isDailyPlay,
-                (selectedDay != null ? selectedDay.toString() : ""));
+        if (isWSCPlay && cells.get(0).getLevel() == 0) {
+            DailyChallengeStore.saveWscStatus(this, wscPuzzleId, wscYear, "done");
+        }
+        // Same key as saveGame, so only this mode's and day's save is removed. A championship
+        // save is kept: the puzzle list shows its counts.
+        if (!isWSCPlay) {
+            new GameSaveManager(this).deleteGame(isDailyPlay,
+                    (selectedDay != null ? selectedDay.toString() : ""));
+        }
         DailyChallengeStore.incrementCompletedGames(this);
         addButton.setEnabled(false);
         hintButton.setEnabled(false);
@@ -1257,7 +1285,12 @@ public class GameActivity extends FadeInActivity
                 monthRecord,
                 allTimeRecord,
                 hintCount);
-        saveManager.saveGame(isDailyPlay, (selectedDay != null ? selectedDay.toString() : ""), container);
+        if (isWSCPlay) {
+            saveManager.saveWscGame(wscPuzzleId, container);
+            DailyChallengeStore.saveWscStatus(this, wscPuzzleId, wscYear, "playing");
+        } else {
+            saveManager.saveGame(isDailyPlay, (selectedDay != null ? selectedDay.toString() : ""), container);
+        }
     }
 
     /**
@@ -2573,6 +2606,7 @@ public class GameActivity extends FadeInActivity
         intent.putExtra("gameType", GameType.Default_9x9.name());
         intent.putExtra("gameDifficulty", GameDifficulty.Easy.name());
         intent.putExtra("isDCPlay", isDailyPlay);
+        intent.putExtra("isWSCPlay", isWSCPlay);
         intent.putExtra("selectDay", selectedDay);
         intent.putExtra("isFromWinDC", isFromWinDC);
         intent.putExtra("gameScore", totalScore);
@@ -2702,6 +2736,9 @@ public class GameActivity extends FadeInActivity
                     isFromWinDC = intent.getBooleanExtra("isFromWinDC", false);
                 }
             }
+            isWSCPlay = intent.getBooleanExtra("isWSCPlay", false);
+            wscPuzzleId = intent.getStringExtra("wscPuzzleId");
+            wscYear = intent.getStringExtra("wscYear");
         }
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -2709,9 +2746,12 @@ public class GameActivity extends FadeInActivity
                 isContinue = extras.getBoolean("isContinue", false);
             }
             // The last game is restored only when continuing is requested. A daily challenge in
-            // progress restores that day's save. Otherwise a new game starts.
+            // progress restores that day's save. Otherwise a new game starts. A championship
+            // puzzle continues from its own save, if any.
             GameInfoContainer gameInfo = GameSaveManager.loadLastGame(this);
-            if (isContinue && gameInfo != null) {
+            if (isWSCPlay) {
+                savedGameInfo = GameSaveManager.loadWscGame(this, wscPuzzleId);
+            } else if (isContinue && gameInfo != null) {
                 savedGameInfo = gameInfo;
             } else if (isDailyPlay && DailyChallengeStore.isDailyGamePlaying(this, selectedDay)) {
                 GameInfoContainer dcGame = GameSaveManager.loadDcGame(this, selectedDay.toString());

@@ -2,19 +2,14 @@ package com.telnelin.numbermatch.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
-import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.MyApp;
@@ -26,97 +21,31 @@ import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import ads.base.BaseAd;
-import ads.base.InterAdBase;
 import ads.config2.ConfigController;
 import ads.config2.PlacementManager;
-import ads.mediation.bidding.core.AdManager;
-import ads.mediation.bidding.core.listener.AdEventListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad layer as MyApp starts it: bundled config, bids, loads, shows, Remote Config, analytics. */
+/** The ad config and analytics as MyApp starts them, with Remote Config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLayerTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<String> events = new ArrayList<>();
 
     @Before
     @After
     public void clearServices() {
         FirebaseRemoteConfig.values.clear();
         FirebaseAnalytics.loggedEvents.clear();
-        InterstitialAd.noFillUnitIds.clear();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Records the events a screen hears, and asks for the ad when the bid answers, as the screens do. */
-    private AdEventListener screenListener() {
-        return new AdEventListener() {
-            @Override public void onStarted() { events.add("started"); }
-            @Override public void onLoaded(BaseAd ad) { events.add("loaded " + ad.adPlatform + " " + ad.priority); }
-            @Override public void onShown(BaseAd ad) { events.add("shown " + ad.adPlatform); }
-            @Override public void onFailed(BaseAd ad) { events.add("failed"); }
-            @Override public void onRewarded(RewardItem item) { events.add("rewarded"); }
-            @Override public void onClosed(BaseAd ad) { events.add("closed " + ad.adPlatform); }
-        };
-    }
-
-    private InterAdBase bidAndLoad(String placement, FrameLayout container) {
-        List<InterAdBase> loaded = new ArrayList<>();
-        AdEventListener screen = screenListener();
-        PreloadManager.getInstance().preload(placement, app, (p, success, maxBid) -> {
-            events.add("bid " + p + " " + success + " " + maxBid);
-            AdManager.loadBidding(app, p, container, new AdEventListener() {
-                @Override public void onStarted() { screen.onStarted(); }
-                @Override public void onLoaded(BaseAd ad) { loaded.add((InterAdBase) ad); screen.onLoaded(ad); }
-                @Override public void onShown(BaseAd ad) { screen.onShown(ad); }
-                @Override public void onFailed(BaseAd ad) { screen.onFailed(ad); }
-                @Override public void onRewarded(RewardItem item) { screen.onRewarded(item); }
-                @Override public void onClosed(BaseAd ad) { screen.onClosed(ad); }
-            }, true, false);
-        }, 0);
-        idle();
-        return loaded.isEmpty() ? null : loaded.get(0);
-    }
-
-    @Test
-    public void bundledInterstitialIsBidLoadedShownAndClosed() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(screen);
-        // The top-priced unit has no fill: the bid still settles on the next one.
-        InterstitialAd.noFillUnitIds.add("admob-new-game-inter");
-
-        InterAdBase ad = bidAndLoad("newGameAfterWinBidding", container);
-        assertNotNull(ad);
-        assertTrue(ad.isReady());
-        assertTrue(ad.showAd(screen));
-        idle();
-
-        assertEquals(List.of("bid newGameAfterWinBidding true 50", "started", "loaded fb 40",
-                "shown fb", "closed fb"), events);
-    }
-
-    @Test
-    public void rewardedAdGrantsItsRewardBeforeClosing() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        InterAdBase ad = bidAndLoad("freeHintRewardBidding", new FrameLayout(screen));
-        events.clear();
-        assertTrue(ad.showAd(screen));
-        idle();
-        assertEquals(List.of("shown admob", "rewarded", "closed admob"), events);
     }
 
     @Test

@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.SettingsActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
 
@@ -87,6 +89,9 @@ public class SettingsScreenTest {
 
         click(activity, R.string.pref_keep_screen_on_title);
         assertFalse(prefs.getBoolean("pref_keep_screen_on", true));
+        Intent game = new Intent(activity, GameActivity.class).putExtra("gameType", "Default_9x9");
+        GameActivity gameActivity = Robolectric.buildActivity(GameActivity.class, game).setup().get();
+        assertEquals(0, gameActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         click(activity, R.string.rate_us);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();

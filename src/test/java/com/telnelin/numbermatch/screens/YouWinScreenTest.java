@@ -1,0 +1,108 @@
+package com.telnelin.numbermatch.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telnelin.numbermatch.game.GameDifficulty;
+import com.telnelin.numbermatch.game.GameType;
+import com.telnelin.numbermatch.ui.YouWinActivity;
+import com.telnelin.numbermatch.util.DailyChallengeStore;
+
+import free.elemob.classic.number.match.puzzle.games.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The win screen, started with the intent the game sends when a normal game is won. */
+@RunWith(RobolectricTestRunner.class)
+public class YouWinScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** As GameActivity.showYouWin builds it. */
+    private Intent gameIntent(int score, int today, int week, int month, int allTime) {
+        Intent intent = new Intent(app, YouWinActivity.class);
+        intent.putExtra("completePuzzle", new int[]{-1, -9, -5, -5, -2, -8, -3, -7, -4, -6, -1, -1, 0, 0, 0, 0, 0, 0});
+        intent.putExtra("newRecordType", 0);
+        intent.putExtra("gameType", GameType.Default_9x9.name());
+        intent.putExtra("gameDifficulty", GameDifficulty.Easy.name());
+        intent.putExtra("isDCPlay", false);
+        intent.putExtra("isFromWinDC", false);
+        intent.putExtra("gameScore", score);
+        intent.putExtra("todayScore", today);
+        intent.putExtra("weekScore", week);
+        intent.putExtra("monthScore", month);
+        intent.putExtra("allTimeScore", allTime);
+        return intent;
+    }
+
+    private YouWinActivity open(Intent intent) {
+        YouWinActivity activity = Robolectric.buildActivity(YouWinActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
+    private static String text(YouWinActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsScoreRecordsAndBoardAndNewGameStartsTheGame() {
+        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        assertEquals("120", text(activity, R.id.scoreText));
+        assertEquals("120", text(activity, R.id.todayBest));
+        assertEquals("20", text(activity, R.id.increaseValueToday));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.increaseValueToday).getVisibility());
+        assertEquals("130", text(activity, R.id.weekBest));
+        assertTrue(activity.findViewById(R.id.increaseValueWeek).getVisibility() != View.VISIBLE);
+        assertEquals("150", text(activity, R.id.allTimeBest));
+        assertEquals(activity.getString(R.string.today_new_best_score), text(activity, R.id.completeTitle));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scoreCup).getVisibility());
+        assertEquals(18, ((GridView) activity.findViewById(R.id.completeBoard)).getCount());
+
+        activity.findViewById(R.id.newGame).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.telnelin.numbermatch.ui.GameActivity", next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allTimeRecordIsStoredAndHomeCloses() {
+        YouWinActivity activity = open(gameIntent(200, 100, 130, 130, 150));
+        assertEquals(activity.getString(R.string.life_new_best_score), text(activity, R.id.completeTitle));
+        assertEquals("50", text(activity, R.id.increaseValueAllTime));
+        assertEquals(200, DailyChallengeStore.getInt2(app, "allTimeRecord", 0));
+        activity.findViewById(R.id.homeButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recordOnTheFifthGameAsksForARatingAndOkayOpensTheStore() {
+        DailyChallengeStore.saveInt(app, "completeGames", 5);
+        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(1, DailyChallengeStore.getInt2(app, "ratingShowTimes", 0));
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DailyChallengeStore.getBoolean2(app, "hasRateUs", false));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=" + app.getPackageName()));
+    }
+}
