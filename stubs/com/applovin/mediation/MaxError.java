@@ -1,8 +1,5 @@
-// Stand-in for AppLovin MAX (com.applovin.mediation.MaxError).
+// Stand-in for AppLovin MAX (com.applovin.mediation.MaxError): why a load or show failed.
 package com.applovin.mediation;
 
 public interface MaxError {
-    int getCode();
-
-    String getMessage();
 }

@@ -1,8 +1,5 @@
-// Stand-in for Meta Audience Network (com.facebook.ads.Ad).
+// Stand-in for Meta Audience Network (com.facebook.ads.Ad): what a listener is told about.
 package com.facebook.ads;
 
 public interface Ad {
-    String getPlacementId();
-
-    void destroy();
 }

@@ -16,11 +16,6 @@ public class RewardedVideoAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
         return new RewardedVideoAdLoadConfigBuilder();
     }
@@ -59,7 +54,6 @@ public class RewardedVideoAd implements Ad {
         return true;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         loaded = false;

@@ -38,7 +38,7 @@ public class MaxInterstitialAd {
                 listener.onAdLoadFailed(adUnitId, noFill());
             } else {
                 ready = true;
-                listener.onAdLoaded(() -> adUnitId);
+                listener.onAdLoaded(new MaxAd() { });
             }
         });
     }
@@ -52,7 +52,7 @@ public class MaxInterstitialAd {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || listener == null) return;
-            MaxAd ad = () -> adUnitId;
+            MaxAd ad = new MaxAd() { };
             listener.onAdDisplayed(ad);
             listener.onAdHidden(ad);
         });
@@ -64,16 +64,6 @@ public class MaxInterstitialAd {
     }
 
     static MaxError noFill() {
-        return new MaxError() {
-            @Override
-            public int getCode() {
-                return 204;
-            }
-
-            @Override
-            public String getMessage() {
-                return "No fill";
-            }
-        };
+        return new MaxError() { };
     }
 }

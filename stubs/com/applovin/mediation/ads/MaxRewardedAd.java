@@ -45,7 +45,7 @@ public class MaxRewardedAd {
                 listener.onAdLoadFailed(adUnitId, MaxInterstitialAd.noFill());
             } else {
                 ready = true;
-                listener.onAdLoaded(() -> adUnitId);
+                listener.onAdLoaded(new MaxAd() { });
             }
         });
     }
@@ -59,20 +59,10 @@ public class MaxRewardedAd {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
-            MaxAd ad = () -> adUnitId;
+            MaxAd ad = new MaxAd() { };
             listener.onAdDisplayed(ad);
             listener.onRewardedVideoStarted(ad);
-            listener.onUserRewarded(ad, new MaxReward() {
-                @Override
-                public String getLabel() {
-                    return "reward";
-                }
-
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-            });
+            listener.onUserRewarded(ad, new MaxReward() { });
             listener.onRewardedVideoCompleted(ad);
             listener.onAdHidden(ad);
         });

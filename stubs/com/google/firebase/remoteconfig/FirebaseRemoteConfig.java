@@ -11,7 +11,6 @@ public class FirebaseRemoteConfig {
     public static final Map<String, String> values = new HashMap<>();
 
     private static FirebaseRemoteConfig instance;
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -23,14 +22,14 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** No fetches to pace: the settings change nothing. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
-        return new Task<>(true, null);
+        return new Task<>(true);
     }
 
     /** Nothing to fetch: completes successfully with the values already set. */
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(true, true);
+        return new Task<>(true);
     }
 
     public String getString(String key) {

@@ -2,5 +2,5 @@
 package com.smaato.sdk.banner.ad;
 
 public enum BannerAdSize {
-    XX_LARGE_320x50, MEDIUM_RECTANGLE_300x250
+    XX_LARGE_320x50
 }

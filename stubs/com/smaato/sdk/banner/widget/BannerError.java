@@ -2,5 +2,5 @@
 package com.smaato.sdk.banner.widget;
 
 public enum BannerError {
-    NO_AD_AVAILABLE, INVALID_REQUEST, NETWORK_ERROR, INTERNAL_ERROR
+    NO_AD_AVAILABLE
 }

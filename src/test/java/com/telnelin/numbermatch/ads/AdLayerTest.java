@@ -73,10 +73,16 @@ public class AdLayerTest {
 
     /** A new process: the config is read anew at start-up. */
     private void restartApp() throws Exception {
+        forgetConfig();
+        ((MyApp) app).onCreate();
+    }
+
+    /** The controller keeps the files it read; the next test's app starts without them. */
+    @After
+    public void forgetConfig() throws Exception {
         Field instance = ConfigController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ((MyApp) app).onCreate();
     }
 
     @Test

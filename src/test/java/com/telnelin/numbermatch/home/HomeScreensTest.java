@@ -29,6 +29,7 @@ import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.HowToPlayActivity;
 import com.telnelin.numbermatch.ui.MainActivity;
 import com.telnelin.numbermatch.ui.TrophyRoomActivity;
+import com.telnelin.numbermatch.ui.TutorialActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import free.elemob.classic.number.match.puzzle.games.R;
@@ -114,9 +115,10 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void launcherOpensHomeTabLockedForTheFirstGame() throws Exception {
+    public void launcherOpensHomeTabLockedForTheFirstGame() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity tutorial = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        assertEquals(TutorialActivity.class.getName(), launch.getComponent().getClassName());
+        TutorialActivity tutorial = start(TutorialActivity.class, launch);
         MainActivity main = startMain(nextStarted(tutorial, MainActivity.class));
 
         assertNotNull(main.findViewById(R.id.newGameButton));

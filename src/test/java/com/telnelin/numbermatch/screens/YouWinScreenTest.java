@@ -1,18 +1,23 @@
 package com.telnelin.numbermatch.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.game.GameDifficulty;
 import com.telnelin.numbermatch.game.GameType;
 import com.telnelin.numbermatch.ui.YouWinActivity;
@@ -22,12 +27,14 @@ import free.elemob.classic.number.match.puzzle.games.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The win screen, started with the intent the game sends when a normal game is won. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,33 @@ public class YouWinScreenTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + app.getPackageName()));
+    }
+
+    @Test
+    public void withTheFilterALowRatingAsksForFeedbackAndSubmitMailsIt() {
+        FirebaseRemoteConfig.values.put("rate_us_filter", "true");
+        DailyChallengeStore.saveInt(app, "completeGames", 5);
+        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3f);
+        EditText body = dialog.findViewById(R.id.feedbackBody);
+        View submit = dialog.findViewById(R.id.btnSubmit);
+        assertEquals(View.VISIBLE, body.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnLater).getVisibility());
+        assertFalse(submit.isEnabled());
+        body.setText("More levels");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("More levels", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.values.clear();
     }
 }
