@@ -20,11 +20,6 @@ public class ArrayMap<K, V> extends AbstractMap<K, V> {
     }
 
     @Override
-    public boolean containsKey(Object key) {
-        return map.containsKey(key);
-    }
-
-    @Override
     public Set<Map.Entry<K, V>> entrySet() {
         return map.entrySet();
     }

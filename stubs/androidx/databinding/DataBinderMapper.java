@@ -14,15 +14,6 @@ public abstract class DataBinderMapper {
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view,
             int layoutId);
 
-    /** The R.layout id of a tag "layout/<name>_0", or 0 when this mapper does not know it. */
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    public String convertBrIdToString(int id) {
-        return null;
-    }
-
     /** Mappers of the libraries this module depends on. */
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

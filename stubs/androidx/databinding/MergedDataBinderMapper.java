@@ -66,15 +66,4 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         }
         return null;
     }
-
-    @Override
-    public int getLayoutId(String tag) {
-        for (DataBinderMapper mapper : mappers) {
-            int id = mapper.getLayoutId(tag);
-            if (id != 0) {
-                return id;
-            }
-        }
-        return 0;
-    }
 }

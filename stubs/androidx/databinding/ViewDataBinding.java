@@ -7,60 +7,32 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public abstract class ViewDataBinding {
-    private static final Map<View, ViewDataBinding> ROOT_BINDINGS = new WeakHashMap<>();
+    private final View root;
+    private boolean rebindPending;
+    private boolean executing;
+    private ViewDataBinding container;
 
-    private final View mRoot;
-    protected final DataBindingComponent mBindingComponent;
-    private final int mLocalFieldCount;
-    private boolean mPendingRebind;
-    private boolean mIsExecutingPendingBindings;
-    private ViewDataBinding mContainingBinding;
-
-    private final Runnable mRebindRunnable = new Runnable() {
+    private final Runnable rebind = new Runnable() {
         @Override
         public void run() {
             synchronized (ViewDataBinding.this) {
-                mPendingRebind = false;
+                rebindPending = false;
             }
             executePendingBindings();
         }
     };
 
-    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = bindingComponent;
-        mRoot = root;
-        mLocalFieldCount = localFieldCount;
-    }
-
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this((DataBindingComponent) bindingComponent, root, localFieldCount);
+        this.root = root;
     }
 
     public View getRoot() {
-        return mRoot;
+        return root;
     }
 
-    /** Links the root view back to this binding (see DataBindingUtil.getBinding). */
+    /** Nothing here looks a binding up by its root view, so there is no link to keep. */
     protected void setRootTag(View view) {
-        synchronized (ROOT_BINDINGS) {
-            ROOT_BINDINGS.put(view, this);
-        }
-    }
-
-    protected void setRootTag(View[] views) {
-        for (View view : views) {
-            setRootTag(view);
-        }
-    }
-
-    static ViewDataBinding getBinding(View view) {
-        synchronized (ROOT_BINDINGS) {
-            return view == null ? null : ROOT_BINDINGS.get(view);
-        }
     }
 
     public abstract void invalidateAll();
@@ -76,55 +48,55 @@ public abstract class ViewDataBinding {
         return false;
     }
 
-    /** Schedules executePendingBindings on the main looper (the outermost binding runs them all). */
+    /** Schedules the pending bindings on the main looper (the outermost binding runs them all). */
     protected void requestRebind() {
-        if (mContainingBinding != null) {
-            mContainingBinding.requestRebind();
+        if (container != null) {
+            container.requestRebind();
             return;
         }
         synchronized (this) {
-            if (mPendingRebind) {
+            if (rebindPending) {
                 return;
             }
-            mPendingRebind = true;
+            rebindPending = true;
         }
-        new Handler(Looper.getMainLooper()).post(mRebindRunnable);
+        new Handler(Looper.getMainLooper()).post(rebind);
     }
 
     /** Runs the pending bindings now, from the outermost binding down. */
     public void executePendingBindings() {
-        if (mContainingBinding == null) {
-            executeBindingsInternal();
+        if (container == null) {
+            runBindings();
         } else {
-            mContainingBinding.executePendingBindings();
+            container.executePendingBindings();
         }
     }
 
-    private void executeBindingsInternal() {
-        if (mIsExecutingPendingBindings) {
+    private void runBindings() {
+        if (executing) {
             requestRebind();
             return;
         }
         if (!hasPendingBindings()) {
             return;
         }
-        mIsExecutingPendingBindings = true;
+        executing = true;
         try {
             executeBindings();
         } finally {
-            mIsExecutingPendingBindings = false;
+            executing = false;
         }
     }
 
     /** Runs a contained (included) binding's pending bindings from its container's executeBindings. */
     protected static void executeBindingsOn(ViewDataBinding other) {
-        other.executeBindingsInternal();
+        other.runBindings();
     }
 
     /** Marks an included layout's binding as contained by this one. */
     protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
-            included.mContainingBinding = this;
+            included.container = this;
         }
     }
 
@@ -138,15 +110,6 @@ public abstract class ViewDataBinding {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
         mapChildren(bindingComponent, root, bindings, includes, viewsWithIds, true);
-        return bindings;
-    }
-
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots,
-            int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        for (View root : roots) {
-            mapChildren(bindingComponent, root, bindings, includes, viewsWithIds, false);
-        }
         return bindings;
     }
 

@@ -23,36 +23,25 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class PreferenceFragmentCompat extends Fragment {
 
-    public static final String ARG_PREFERENCE_ROOT = "androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
-
     private PreferenceScreen preferenceScreen;
 
     public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 
+    /** No nested screen is ever opened on its own here, so there is no root key. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        onCreatePreferences(savedInstanceState, args != null ? args.getString(ARG_PREFERENCE_ROOT) : null);
+        onCreatePreferences(savedInstanceState, null);
     }
 
-    /** Reads the XML into preferences bound to the default SharedPreferences; rootKey picks a nested screen. */
+    /** Reads the XML into preferences bound to the default SharedPreferences (key: the root key, always null here). */
     public void setPreferencesFromResource(int preferencesResId, String key) {
         Context context = getContext();
-        PreferenceScreen root;
         try (XmlResourceParser parser = context.getResources().getXml(preferencesResId)) {
-            root = (PreferenceScreen) inflate(context, parser);
+            preferenceScreen = (PreferenceScreen) inflate(context, parser);
         } catch (Exception e) {
             throw new InflateException("Cannot read preferences " + preferencesResId, e);
         }
-        if (key != null) {
-            Preference found = root.find(key);
-            if (!(found instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + key + " is not a PreferenceScreen");
-            }
-            root = (PreferenceScreen) found;
-        }
-        preferenceScreen = root;
     }
 
     private static Preference inflate(Context context, XmlResourceParser parser) throws Exception {
@@ -105,10 +94,6 @@ public abstract class PreferenceFragmentCompat extends Fragment {
             default:
                 throw new InflateException("Unknown preference element <" + name + ">");
         }
-    }
-
-    public PreferenceScreen getPreferenceScreen() {
-        return preferenceScreen;
     }
 
     /** The preference with this key anywhere on the screen, or null. */

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 
 /** The framework Toolbar, so that AppCompatActivity.setSupportActionBar can make it the action bar. */
 public class Toolbar extends android.widget.Toolbar {
-    public Toolbar(Context context) {
-        super(context);
-    }
-
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

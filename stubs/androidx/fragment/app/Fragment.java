@@ -1,31 +1,10 @@
 // Stand-in for androidx.fragment.app.Fragment (androidx fragment library, not served by a reachable registry); built on android.app.Fragment, whose manager runs the lifecycle and inflates <fragment> tags.
 package androidx.fragment.app;
 
-import android.content.Context;
-
 /**
  * onAttach, onCreate, onCreateView, onResume, onDetach, getContext, getArguments/setArguments,
  * startActivity, setHasOptionsMenu and onOptionsItemSelected come from android.app.Fragment.
  * Its getActivity() is final and typed Activity; the host is a FragmentActivity.
  */
 public class Fragment extends android.app.Fragment {
-
-    public Fragment() {
-    }
-
-    public final FragmentActivity requireActivity() {
-        FragmentActivity activity = (FragmentActivity) getActivity();
-        if (activity == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
-        }
-        return activity;
-    }
-
-    public final Context requireContext() {
-        Context context = getContext();
-        if (context == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        }
-        return context;
-    }
 }

@@ -8,38 +8,32 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.LinearLayout;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
-    public static final int VERTICAL = RecyclerView.VERTICAL;
+    public static final int VERTICAL = LinearLayout.VERTICAL;
 
-    private final Drawable mDivider;
-    private final int mOrientation;
+    private final Drawable divider;
 
-    /** Uses the theme's android:listDivider (a 1px grey line if the theme has none). */
+    /**
+     * Uses the theme's android:listDivider (a 1px grey line if the theme has none). The lists here
+     * are all vertical, so the orientation is always VERTICAL.
+     */
     public DividerItemDecoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-        Drawable divider = a.getDrawable(0);
+        Drawable themed = a.getDrawable(0);
         a.recycle();
-        if (divider == null) {
-            divider = new ColorDrawable(0x1F000000);
-        }
-        mDivider = divider;
-        mOrientation = orientation;
+        divider = themed != null ? themed : new ColorDrawable(0x1F000000);
     }
 
-    private int size() {
-        int s = mOrientation == VERTICAL ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth();
-        return s > 0 ? s : 1;
+    private int height() {
+        int h = divider.getIntrinsicHeight();
+        return h > 0 ? h : 1;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == VERTICAL) {
-            outRect.set(0, 0, 0, size());
-        } else {
-            outRect.set(0, 0, size(), 0);
-        }
+        outRect.set(0, 0, 0, height());
     }
 
     @Override
@@ -49,14 +43,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
-            if (mOrientation == VERTICAL) {
-                int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
-                mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size());
-            } else {
-                int left = child.getRight() + ((RecyclerView.LayoutParams) child.getLayoutParams()).rightMargin;
-                mDivider.setBounds(left, child.getTop(), left + size(), child.getBottom());
-            }
-            mDivider.draw(c);
+            int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
+            divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + height());
+            divider.draw(c);
         }
     }
 }

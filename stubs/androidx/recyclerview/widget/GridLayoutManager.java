@@ -4,41 +4,36 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class GridLayoutManager extends LinearLayoutManager {
-    private final int mSpanCount;
-    private SpanSizeLookup mSpanSizeLookup = new DefaultSpanSizeLookup();
+    private final int spanCount;
+    private SpanSizeLookup spanSizeLookup = new SpanSizeLookup() {
+        @Override
+        public int getSpanSize(int position) {
+            return 1;
+        }
+    };
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
-        if (spanCount < 1) {
-            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
-        }
-        mSpanCount = spanCount;
+        this.spanCount = spanCount;
     }
 
     public int getSpanCount() {
-        return mSpanCount;
+        return spanCount;
     }
 
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
-        mSpanSizeLookup = spanSizeLookup;
-        if (mRecyclerView != null) {
-            mRecyclerView.requestLayout();
+        this.spanSizeLookup = spanSizeLookup;
+        if (recyclerView != null) {
+            recyclerView.requestLayout();
         }
     }
 
     public SpanSizeLookup getSpanSizeLookup() {
-        return mSpanSizeLookup;
+        return spanSizeLookup;
     }
 
     /** How many columns the item at a position takes. */
     public abstract static class SpanSizeLookup {
         public abstract int getSpanSize(int position);
-    }
-
-    public static final class DefaultSpanSizeLookup extends SpanSizeLookup {
-        @Override
-        public int getSpanSize(int position) {
-            return 1;
-        }
     }
 }

@@ -4,12 +4,6 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    public static final int VERTICAL = RecyclerView.VERTICAL;
-
     public LinearLayoutManager(Context context) {
-    }
-
-    public int getOrientation() {
-        return VERTICAL;
     }
 }

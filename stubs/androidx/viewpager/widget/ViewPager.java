@@ -34,10 +34,6 @@ public class ViewPager extends FrameLayout {
     private int currentItem;
     private float downX;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -53,12 +49,8 @@ public class ViewPager extends FrameLayout {
         this.adapter = adapter;
         currentItem = 0;
         if (adapter != null) {
-            populate();
+            showPages();
         }
-    }
-
-    public PagerAdapter getAdapter() {
-        return adapter;
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -79,7 +71,7 @@ public class ViewPager extends FrameLayout {
             return;
         }
         currentItem = item;
-        populate();
+        showPages();
         for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
             listener.onPageSelected(item);
         }
@@ -88,7 +80,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    private void populate() {
+    private void showPages() {
         int count = adapter.getCount();
         for (int i = items.size() - 1; i >= 0; i--) {
             int position = items.keyAt(i);

@@ -17,26 +17,14 @@ public class LottieAnimationView extends ImageView {
 
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
-    public LottieAnimationView(Context context) {
-        this(context, null);
-    }
-
     public LottieAnimationView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         animator.setDuration(DURATION_MS);
         animator.addUpdateListener(a -> invalidate());
     }
 
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         animator.addListener(listener);
-    }
-
-    public void removeAnimatorListener(Animator.AnimatorListener listener) {
-        animator.removeListener(listener);
     }
 
     public void removeAllAnimatorListeners() {
@@ -46,17 +34,5 @@ public class LottieAnimationView extends ImageView {
     /** Plays from the start. */
     public void playAnimation() {
         animator.start();
-    }
-
-    public void cancelAnimation() {
-        animator.cancel();
-    }
-
-    public boolean isAnimating() {
-        return animator.isRunning();
-    }
-
-    public float getProgress() {
-        return (Float) animator.getAnimatedValue();
     }
 }

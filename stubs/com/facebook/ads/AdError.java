@@ -1,13 +1,11 @@
-// Stand-in for Meta Audience Network (com.facebook.ads.AdError).
+// Stand-in for Meta Audience Network (com.facebook.ads.AdError): why a load failed; with no network here, no load fails.
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-
     private final int errorCode;
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
+    private AdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

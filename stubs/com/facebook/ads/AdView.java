@@ -1,22 +1,18 @@
 // Stand-in for Meta Audience Network (com.facebook.ads.AdView): a banner view; loadAd answers posted on the main looper (loaded, then impression).
 package com.facebook.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
-    private final String placementId;
-    private final AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
+    /** No network: every placement fills; the banner shows no creative, so the size changes nothing. */
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -27,10 +23,6 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || adListener == null) return;
-            if (StandInAds.noFillPlacementIds.contains(placementId)) {
-                adListener.onError(this, AdError.NO_FILL);
-                return;
-            }
             adListener.onAdLoaded(this);
             if (!destroyed && adListener != null) adListener.onLoggingImpression(this);
         });

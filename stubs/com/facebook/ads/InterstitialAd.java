@@ -1,19 +1,10 @@
 // Stand-in for Meta Audience Network (com.facebook.ads.InterstitialAd): load answers posted on the main looper; show reports displayed, impression, then dismissed.
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -21,38 +12,14 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            if (StandInAds.noFillPlacementIds.contains(placementId)) {
-                loaded = false;
-                listener.onError(this, AdError.NO_FILL);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean show() {
-        if (!loaded) return false;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            listener.onInterstitialDisplayed(this);
-            listener.onLoggingImpression(this);
-            listener.onInterstitialDismissed(this);
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
+    @Override
+    void reportShown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
     }
 
     public class InterstitialAdLoadConfigBuilder {

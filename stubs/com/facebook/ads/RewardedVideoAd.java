@@ -1,19 +1,10 @@
 // Stand-in for Meta Audience Network (com.facebook.ads.RewardedVideoAd): load answers posted on the main looper; show reports impression, completed (the reward), then closed.
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -21,42 +12,19 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            if (StandInAds.noFillPlacementIds.contains(placementId)) {
-                loaded = false;
-                listener.onError(this, AdError.NO_FILL);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
+    /** Ads here do not expire. */
     public boolean isAdInvalidated() {
         return false;
     }
 
-    public boolean show() {
-        if (!loaded) return false;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
+    @Override
+    void reportShown(RewardedVideoAdListener listener) {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 
     public class RewardedVideoAdLoadConfigBuilder {

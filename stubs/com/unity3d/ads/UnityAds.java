@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads (com.unity3d.ads.UnityAds): loads answer posted on the main looper (no fill for a placement in noFillPlacementIds); show reports start, then completed, for a loaded placement.
+// Stand-in for Unity Ads (com.unity3d.ads.UnityAds): loads answer posted on the main looper (no network: they fill); show reports start, then completed, for a loaded placement.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -9,28 +9,22 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class UnityAds {
-    /** Placement ids that answer "no fill": a test's switch. */
-    public static final Set<String> noFillPlacementIds = new HashSet<>();
-
     private static final Set<String> loaded = new HashSet<>();
 
     private UnityAds() {
     }
 
-    public enum UnityAdsLoadError { NO_FILL }
+    /** With no network here, no load fails. */
+    public enum UnityAdsLoadError { }
 
     public enum UnityAdsShowError { NOT_READY }
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (noFillPlacementIds.contains(placementId)) {
-                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill");
-            } else {
-                loaded.add(placementId);
-                listener.onUnityAdsAdLoaded(placementId);
-            }
+            loaded.add(placementId);
+            listener.onUnityAdsAdLoaded(placementId);
         });
     }
 

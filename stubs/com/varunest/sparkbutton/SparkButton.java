@@ -20,16 +20,8 @@ public class SparkButton extends FrameLayout {
     private int inactiveImage;
     private boolean isChecked;
 
-    public SparkButton(Context context) {
-        this(context, null);
-    }
-
     public SparkButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SparkButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -62,10 +54,6 @@ public class SparkButton extends FrameLayout {
     public void setChecked(boolean checked) {
         isChecked = checked;
         updateImage();
-    }
-
-    public boolean isChecked() {
-        return isChecked;
     }
 
     private void updateImage() {

@@ -68,7 +68,6 @@ public class BillingClient {
                 JSONObject json = new JSONObject();
                 json.put("productId", sku);
                 json.put("type", params.skuType);
-                json.put("title", sku);
                 json.put("description", sku);
                 json.put("price", "-");
                 details.add(new SkuDetails(json.toString()));
@@ -183,7 +182,7 @@ public class BillingClient {
 
         public BillingClient build() {
             if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+                throw new IllegalArgumentException("setListener must be given a PurchasesUpdatedListener");
             }
             return new BillingClient(listener);
         }

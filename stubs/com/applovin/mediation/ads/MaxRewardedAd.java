@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxRewardedAd): one instance per unit id; load answers posted on the main looper; show reports displayed, started, the reward, completed, then hidden.
+// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxRewardedAd): one instance per unit id; load answers posted on the main looper (no network: it fills); show reports displayed, started, the reward, completed, then hidden.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -40,13 +40,8 @@ public class MaxRewardedAd {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
-            if (MaxInterstitialAd.noFillUnitIds.contains(adUnitId)) {
-                ready = false;
-                listener.onAdLoadFailed(adUnitId, MaxInterstitialAd.noFill());
-            } else {
-                ready = true;
-                listener.onAdLoaded(new MaxAd() { });
-            }
+            ready = true;
+            listener.onAdLoaded(new MaxAd() { });
         });
     }
 

@@ -114,10 +114,6 @@ public class SimpleTooltip implements PopupWindow.OnDismissListener {
         });
     }
 
-    public boolean isShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
-
     public void dismiss() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -144,11 +140,8 @@ public class SimpleTooltip implements PopupWindow.OnDismissListener {
         private CharSequence text;
         private int contentLayoutId;
         private int gravity = Gravity.BOTTOM;
-        private int highlightShape;
-        private boolean animated;
         private boolean dismissOnInsideTouch = true;
         private boolean dismissOnOutsideTouch = true;
-        private boolean transparentOverlay = true;
         private int backgroundColor = 0xFF333333;
         private OnShowListener onShowListener;
         private OnDismissListener onDismissListener;
@@ -175,12 +168,11 @@ public class SimpleTooltip implements PopupWindow.OnDismissListener {
 
         /** Shape of the anchor's highlight in the overlay; no overlay is drawn here. */
         public Builder highlightShape(int highlightShape) {
-            this.highlightShape = highlightShape;
             return this;
         }
 
+        /** The tooltip here does not move, animated or not. */
         public Builder animated(boolean animated) {
-            this.animated = animated;
             return this;
         }
 
@@ -216,14 +208,10 @@ public class SimpleTooltip implements PopupWindow.OnDismissListener {
 
         /** True: no darkened overlay behind the tooltip (the only kind this stand-in shows). */
         public Builder transparentOverlay(boolean transparent) {
-            this.transparentOverlay = transparent;
             return this;
         }
 
         public SimpleTooltip build() {
-            if (anchorView == null) {
-                throw new IllegalArgumentException("Anchor view not specified.");
-            }
             return new SimpleTooltip(this);
         }
     }

@@ -1,15 +1,10 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdSize): banner sizes in dp.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdSize): the banner sizes the app asks for.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    final int width;
-    final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

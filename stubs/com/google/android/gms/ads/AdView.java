@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdView): a banner view; loadAd answers posted on the main looper (loaded, then impression), or a no-fill for a unit id in noFillUnitIds.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdView): a banner view; loadAd answers posted on the main looper (loaded, then impression).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,16 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AdView extends FrameLayout {
-    /** Unit ids that answer "no fill": a test's switch. */
-    public static final Set<String> noFillUnitIds = new HashSet<>();
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -23,12 +15,12 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
+    /** No network: every unit fills. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** The banner shows no creative, so the size changes nothing. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -37,13 +29,8 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         handler.post(() -> {
-            AdListener l = adListener;
-            if (destroyed || l == null) return;
-            if (noFillUnitIds.contains(adUnitId)) {
-                l.onAdFailedToLoad(new LoadAdError(3, "No fill."));
-                return;
-            }
-            l.onAdLoaded();
+            if (destroyed || adListener == null) return;
+            adListener.onAdLoaded();
             if (adListener != null && !destroyed) adListener.onAdImpression();
         });
     }

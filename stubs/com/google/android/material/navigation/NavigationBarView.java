@@ -27,13 +27,13 @@ public abstract class NavigationBarView extends LinearLayout {
     private final Menu menu;
     private OnItemSelectedListener selectedListener;
 
-    public NavigationBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public NavigationBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         menu = new PopupMenu(context, this).getMenu();
         int menuAttr = context.getResources().getIdentifier("menu", "attr", context.getPackageName());
         if (attrs != null && menuAttr != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {menuAttr}, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {menuAttr});
             int menuRes = a.getResourceId(0, 0);
             a.recycle();
             if (menuRes != 0) {

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 public class TabLayout extends HorizontalScrollView {
-    public TabLayout(Context context) {
-        super(context);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Smaato SDK (com.smaato.sdk.banner.widget.BannerView): a banner view; loadAd answers posted on the main looper (loaded, then impression), or no ad for an id in noFillAdSpaceIds.
+// Stand-in for Smaato SDK (com.smaato.sdk.banner.widget.BannerView): a banner view; loadAd answers posted on the main looper (loaded, then impression).
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
@@ -8,13 +8,7 @@ import android.widget.FrameLayout;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class BannerView extends FrameLayout {
-    /** Ad space ids that answer "no ad": a test's switch. */
-    public static final Set<String> noFillAdSpaceIds = new HashSet<>();
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private EventListener eventListener;
     private boolean destroyed;
@@ -27,13 +21,10 @@ public class BannerView extends FrameLayout {
         this.eventListener = eventListener;
     }
 
+    /** No network: every ad space fills; the banner shows no creative, so the size changes nothing. */
     public void loadAd(String adSpaceId, BannerAdSize size) {
         handler.post(() -> {
             if (destroyed || eventListener == null) return;
-            if (noFillAdSpaceIds.contains(adSpaceId)) {
-                eventListener.onAdFailedToLoad(this, BannerError.NO_AD_AVAILABLE);
-                return;
-            }
             eventListener.onAdLoaded(this);
             if (!destroyed && eventListener != null) eventListener.onAdImpression(this);
         });

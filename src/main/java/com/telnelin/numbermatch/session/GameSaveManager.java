@@ -158,4 +158,8 @@ public class GameSaveManager {
 			}
 		} catch (IOException e) {}
 	}
+
+	public void deleteWscGame(String wscId) {
+		new File(context.getDir(SAVES_DIR, Context.MODE_PRIVATE), WSC_PREFIX + wscId + EXTENSION).delete();
+	}
 }

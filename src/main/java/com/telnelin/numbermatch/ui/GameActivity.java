@@ -1231,9 +1231,11 @@ public class GameActivity extends FadeInActivity
         }
         if (isWSCPlay && cells.get(0).getLevel() == 0) {
             DailyChallengeStore.saveWscStatus(this, wscPuzzleId, wscYear, "done");
+        } else if (isWSCPlay) {
+            new GameSaveManager(this).deleteWscGame(wscPuzzleId);
         }
-        // Same key as saveGame, so only this mode's and day's save is removed. A championship
-        // save is kept: the puzzle list shows its counts.
+        // Same key as saveGame, so only this mode's and day's save is removed. A solved
+        // championship puzzle's save is kept for the puzzle list's counts; a stuck one starts again.
         if (!isWSCPlay) {
             new GameSaveManager(this).deleteGame(isDailyPlay,
                     (selectedDay != null ? selectedDay.toString() : ""));

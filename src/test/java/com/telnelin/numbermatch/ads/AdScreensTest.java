@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.game.GameDifficulty;
 import com.telnelin.numbermatch.game.GameType;
 import com.telnelin.numbermatch.policy.RemoteConfigUtils;
+import com.telnelin.numbermatch.screens.YouWinScreenTest;
 import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.YouWinActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
@@ -75,15 +76,7 @@ public class AdScreensTest {
 
     /** The win screen as GameActivity.showYouWin starts it after a normal game. */
     private YouWinActivity startWinScreen() {
-        Intent intent = new Intent(app, YouWinActivity.class);
-        intent.putExtra("completePuzzle", new int[]{-1, -9, 5, 5});
-        intent.putExtra("newRecordType", 0);
-        intent.putExtra("gameType", GameType.Default_9x9.name());
-        intent.putExtra("gameDifficulty", GameDifficulty.Easy.name());
-        intent.putExtra("isDCPlay", false);
-        intent.putExtra("isFromWinDC", false);
-        intent.putExtra("gameScore", 120);
-        YouWinActivity win = Robolectric.buildActivity(YouWinActivity.class, intent).setup().get();
+        YouWinActivity win = Robolectric.buildActivity(YouWinActivity.class, YouWinScreenTest.winIntent(app, 120)).setup().get();
         idle();
         return win;
     }

@@ -25,6 +25,7 @@ import com.telnelin.numbermatch.ads.RewardedAdHelper;
 import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
 import com.telnelin.numbermatch.game.levels.LevelLoader;
 import com.telnelin.numbermatch.session.GameSaveManager;
+import com.telnelin.numbermatch.ui.AboutActivity;
 import com.telnelin.numbermatch.ui.DCCompleteActivity;
 import com.telnelin.numbermatch.ui.HowToPlayActivity;
 import com.telnelin.numbermatch.ui.YouWinActivity;
@@ -156,7 +157,10 @@ public class GameJobsTest extends GameTestBase {
         guide.dismiss();
         idle();
         assertTrue(DailyChallengeStore.getBoolean2(app, "showNoPairGuide", false));
-        click(R.id.hintButton);
+        activity.findViewById(R.id.hintButton).performClick();
+        // Then only the Add button shakes (the shake ends while the looper idles).
+        assertNotNull(activity.findViewById(R.id.addButton).getAnimation());
+        idle();
         assertEquals(guide, shadowOf(app).getLatestPopupWindow());
         assertEquals("8", text(R.id.hintCount));
     }
@@ -243,7 +247,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void settingsSheetOpensHowToPlay() {
+    public void settingsSheetOpensHowToPlayAndAbout() {
         start(newGameIntent());
         click(R.id.settingEntry);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -252,6 +256,10 @@ public class GameJobsTest extends GameTestBase {
         idle();
         assertFalse(sheet.isShowing());
         assertEquals(HowToPlayActivity.class.getName(), startedIntent().getComponent().getClassName());
+        click(R.id.settingEntry);
+        ShadowDialog.getLatestDialog().findViewById(R.id.about).performClick();
+        idle();
+        assertEquals(AboutActivity.class.getName(), startedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -40,14 +40,17 @@ public abstract class GameTestBase {
     protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
 
-    @Before
-    public void setUpGame() {
-        app = RuntimeEnvironment.getApplication();
-        // The service stand-ins' switches are static: start from their defaults (ads fill,
-        // remote config unset).
+    /** The service stand-ins' switches are static: start and leave them at their defaults. */
+    private static void resetServices() {
         FirebaseRemoteConfig.values.clear();
         InterstitialAd.noFillUnitIds.clear();
         RewardedAd.noFillUnitIds.clear();
+    }
+
+    @Before
+    public void setUpGame() {
+        app = RuntimeEnvironment.getApplication();
+        resetServices();
         // The daily free-hint offer would open a dialog on every game start; only its own test
         // leaves it unused.
         DailyChallengeStore.markFreeHintUsed(app);
@@ -58,6 +61,7 @@ public abstract class GameTestBase {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        resetServices();
     }
 
     /** The intent of the home screen's "New game" (HomeFragment/MainActivity). */

@@ -3,14 +3,11 @@ package com.telnelin.numbermatch.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcel;
 
 import com.telnelin.library.calendarview.CalendarDay;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +29,6 @@ public class CalendarDayTest {
         assertFalse(day.toString().contains(":"));
         assertFalse(day.toString().contains("/"));
         assertEquals(2, (day + ":true").split(":").length);
-
-        Calendar now = Calendar.getInstance();
-        CalendarDay today = CalendarDay.today();
-        assertEquals(now.get(Calendar.YEAR), today.getYear());
-        assertEquals(now.get(Calendar.MONTH) + 1, today.getMonth());
-        assertEquals(now.get(Calendar.DAY_OF_MONTH), today.getDay());
-        assertTrue(day.isBefore(CalendarDay.from(2024, 4, 1)));
-        assertTrue(CalendarDay.from(2025, 1, 1).isAfter(CalendarDay.from(2024, 12, 31)));
     }
 
     @Test

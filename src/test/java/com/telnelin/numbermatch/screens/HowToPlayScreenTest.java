@@ -38,11 +38,23 @@ public class HowToPlayScreenTest {
         idle();
     }
 
-    @Test
-    public void guideIsPlayedToTheEndAndContinueCloses() {
+    private static HowToPlayActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HowToPlayActivity.class);
         HowToPlayActivity activity = Robolectric.buildActivity(HowToPlayActivity.class, intent).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void skipCloses() {
+        HowToPlayActivity activity = open();
+        activity.findViewById(R.id.btnSkip).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void guideIsPlayedToTheEndAndContinueCloses() {
+        HowToPlayActivity activity = open();
         GridView board = activity.findViewById(R.id.guideBoard);
         TextView title = activity.findViewById(R.id.guideTitle);
         assertEquals(15, board.getCount());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -82,6 +83,12 @@ public class TutorialScreenTest {
         View skip = activity.findViewById(R.id.btn_skip);
         next.performClick();
         idle();
+        ViewGroup dots = activity.findViewById(R.id.layoutDots);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(activity.getResources().getIntArray(R.array.array_dot_active)[1],
+                ((TextView) dots.getChildAt(1)).getCurrentTextColor());
+        assertEquals(activity.getResources().getIntArray(R.array.array_dot_inactive)[1],
+                ((TextView) dots.getChildAt(0)).getCurrentTextColor());
         next.performClick();
         idle();
         assertEquals(activity.getString(R.string.okay), next.getText().toString());
@@ -92,6 +99,17 @@ public class TutorialScreenTest {
         assertFalse(policy.isShowing());
         assertTrue(DailyChallengeStore.getBoolean2(app, "isUserAcceptTerms", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertStartedMain(activity);
+    }
+
+    @Test
+    public void skipGoesToMain() {
+        DailyChallengeStore.saveBoolean(app, "isUserAcceptTerms", true);
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        TutorialActivity activity = launch(new Intent(TutorialActivity.ACTION_SHOW_ANYWAYS).setPackage(app.getPackageName()));
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.btn_skip).performClick();
+        idle();
         assertStartedMain(activity);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,9 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class YouWinScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** As GameActivity.showYouWin builds it. */
-    private Intent gameIntent(int score, int today, int week, int month, int allTime) {
-        Intent intent = new Intent(app, YouWinActivity.class);
+    /** As GameActivity.showYouWin builds it, after a normal game with bests 100/130/130/150. */
+    public static Intent winIntent(Context context, int score) {
+        Intent intent = new Intent(context, YouWinActivity.class);
         intent.putExtra("completePuzzle", new int[]{-1, -9, -5, -5, -2, -8, -3, -7, -4, -6, -1, -1, 0, 0, 0, 0, 0, 0});
         intent.putExtra("newRecordType", 0);
         intent.putExtra("gameType", GameType.Default_9x9.name());
@@ -51,10 +52,10 @@ public class YouWinScreenTest {
         intent.putExtra("isDCPlay", false);
         intent.putExtra("isFromWinDC", false);
         intent.putExtra("gameScore", score);
-        intent.putExtra("todayScore", today);
-        intent.putExtra("weekScore", week);
-        intent.putExtra("monthScore", month);
-        intent.putExtra("allTimeScore", allTime);
+        intent.putExtra("todayScore", 100);
+        intent.putExtra("weekScore", 130);
+        intent.putExtra("monthScore", 130);
+        intent.putExtra("allTimeScore", 150);
         return intent;
     }
 
@@ -70,7 +71,7 @@ public class YouWinScreenTest {
 
     @Test
     public void showsScoreRecordsAndBoardAndNewGameStartsTheGame() {
-        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        YouWinActivity activity = open(winIntent(app, 120));
         assertEquals("120", text(activity, R.id.scoreText));
         assertEquals("120", text(activity, R.id.todayBest));
         assertEquals("20", text(activity, R.id.increaseValueToday));
@@ -90,7 +91,7 @@ public class YouWinScreenTest {
 
     @Test
     public void allTimeRecordIsStoredAndHomeCloses() {
-        YouWinActivity activity = open(gameIntent(200, 100, 130, 130, 150));
+        YouWinActivity activity = open(winIntent(app, 200));
         assertEquals(activity.getString(R.string.life_new_best_score), text(activity, R.id.completeTitle));
         assertEquals("50", text(activity, R.id.increaseValueAllTime));
         assertEquals(200, DailyChallengeStore.getInt2(app, "allTimeRecord", 0));
@@ -99,9 +100,17 @@ public class YouWinScreenTest {
     }
 
     @Test
+    public void backCloses() {
+        YouWinActivity activity = open(winIntent(app, 120));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void recordOnTheFifthGameAsksForARatingAndOkayOpensTheStore() {
         DailyChallengeStore.saveInt(app, "completeGames", 5);
-        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        YouWinActivity activity = open(winIntent(app, 120));
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
         assertEquals(1, DailyChallengeStore.getInt2(app, "ratingShowTimes", 0));
@@ -117,7 +126,7 @@ public class YouWinScreenTest {
     public void withTheFilterALowRatingAsksForFeedbackAndSubmitMailsIt() {
         FirebaseRemoteConfig.values.put("rate_us_filter", "true");
         DailyChallengeStore.saveInt(app, "completeGames", 5);
-        YouWinActivity activity = open(gameIntent(120, 100, 130, 130, 150));
+        YouWinActivity activity = open(winIntent(app, 120));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3f);

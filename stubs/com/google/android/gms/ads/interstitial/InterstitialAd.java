@@ -18,12 +18,10 @@ public class InterstitialAd {
     /** Unit ids that answer "no fill": a test's switch. */
     public static final Set<String> noFillUnitIds = new HashSet<>();
 
-    private final String adUnitId;
     private FullScreenContentCallback callback;
     private boolean used;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
@@ -31,7 +29,7 @@ public class InterstitialAd {
             if (noFillUnitIds.contains(adUnitId)) {
                 loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
             } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
     }

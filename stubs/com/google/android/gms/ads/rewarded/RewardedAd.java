@@ -19,12 +19,10 @@ public class RewardedAd {
     /** Unit ids that answer "no fill": a test's switch. */
     public static final Set<String> noFillUnitIds = new HashSet<>();
 
-    private final String adUnitId;
     private FullScreenContentCallback callback;
     private boolean used;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
@@ -32,7 +30,7 @@ public class RewardedAd {
             if (noFillUnitIds.contains(adUnitId)) {
                 loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
             } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
         });
     }
@@ -55,17 +53,7 @@ public class RewardedAd {
                 c.onAdImpression();
             }
             if (rewardListener != null) {
-                rewardListener.onUserEarnedReward(new RewardItem() {
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
-
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-                });
+                rewardListener.onUserEarnedReward(new RewardItem() { });
             }
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
