@@ -13,10 +13,8 @@ import android.util.Pair;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.MyApp;
-import com.telnelin.numbermatch.game.GameDifficulty;
-import com.telnelin.numbermatch.game.GameType;
 import com.telnelin.numbermatch.policy.RemoteConfigUtils;
-import com.telnelin.numbermatch.util.AnalyticsLogger;
+import com.telnelin.numbermatch.ui.MainActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import java.io.FileOutputStream;
@@ -25,10 +23,13 @@ import java.lang.reflect.Field;
 import ads.config2.ConfigController;
 import ads.config2.PlacementManager;
 
+import free.elemob.classic.number.match.puzzle.games.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,19 +95,22 @@ public class AdLayerTest {
         RemoteConfigUtils.fetchRemoteConfig();
         idle();
 
-        Intent intent = new Intent();
-        intent.putExtra("gameType", GameType.Default_9x9.name());
-        intent.putExtra("gameDifficulty", GameDifficulty.Hard.name());
-        intent.putExtra("isDCPlay", true);
-        AnalyticsLogger.logGameStartFromIntent(app, intent);
+        // Home's daily-challenge Play, as the player starts a game.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        main.findViewById(R.id.dailyPlay).performClick();
+        idle();
 
-        Pair<String, Bundle> last = FirebaseAnalytics.loggedEvents.get(FirebaseAnalytics.loggedEvents.size() - 1);
-        assertEquals("Start_Game", last.first);
+        Pair<String, Bundle> last = null;
+        for (Pair<String, Bundle> event : FirebaseAnalytics.loggedEvents) {
+            if ("Start_Game".equals(event.first)) last = event;
+        }
+        assertNotNull(last);
         assertEquals("off", last.second.getString("mistake_limit"));
         assertEquals("off", last.second.getString("auto_check"));
         assertEquals("on", last.second.getString("night_mode"));
         assertEquals("on", last.second.getString("inter_ad"));
         assertEquals("Daily", last.second.getString("kind"));
-        assertEquals("Hard", last.second.getString("level"));
+        assertEquals("Easy", last.second.getString("level"));
     }
 }

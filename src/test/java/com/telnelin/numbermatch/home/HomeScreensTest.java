@@ -198,10 +198,13 @@ public class HomeScreensTest {
 
         View calendar = main.findViewById(R.id.calendarView);
         calendar.findViewWithTag(CalendarDay.from(year, 3, 6)).performClick();
+        idle();
         assertEquals(main.getString(R.string.win_button_text), text(main, R.id.dcPlay));
         calendar.findViewWithTag(CalendarDay.from(year, 3, 7)).performClick();
+        idle();
         assertEquals(main.getString(R.string.well_done), text(main, R.id.dcPlay));
         calendar.findViewWithTag(CalendarDay.from(year, 3, 5)).performClick();
+        idle();
         assertEquals(main.getString(R.string.dc_guide_btn_text), text(main, R.id.dcPlay));
         click(main, R.id.dcPlay);
         Intent game = nextStarted(main, GameActivity.class);
@@ -348,6 +351,7 @@ public class HomeScreensTest {
         MainActivity main = controller.get();
         click(main, R.id.navigation_daily);
         main.findViewById(R.id.calendarView).findViewWithTag(CalendarDay.today()).performClick();
+        idle();
         click(main, R.id.dcPlay);
         nextStarted(main, GameActivity.class);
 

@@ -35,6 +35,7 @@ public class AboutScreenTest {
             assertEquals(1, ((Spanned) text).getSpans(0, text.length(), URLSpan.class).length);
         }
         shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -49,6 +49,7 @@ public class HowToPlayScreenTest {
     public void skipCloses() {
         HowToPlayActivity activity = open();
         activity.findViewById(R.id.btnSkip).performClick();
+        idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -86,6 +87,7 @@ public class HowToPlayScreenTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.completeContainer).getVisibility());
         activity.findViewById(R.id.btnContinue).performClick();
+        idle();
         assertTrue(activity.isFinishing());
     }
 }

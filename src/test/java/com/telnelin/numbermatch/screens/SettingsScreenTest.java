@@ -99,6 +99,7 @@ public class SettingsScreenTest {
         assertTrue(rate.isShowing());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

@@ -84,6 +84,7 @@ public class YouWinScreenTest {
         assertEquals(18, ((GridView) activity.findViewById(R.id.completeBoard)).getCount());
 
         activity.findViewById(R.id.newGame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.telnelin.numbermatch.ui.GameActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -96,6 +97,7 @@ public class YouWinScreenTest {
         assertEquals("50", text(activity, R.id.increaseValueAllTime));
         assertEquals(200, DailyChallengeStore.getInt2(app, "allTimeRecord", 0));
         activity.findViewById(R.id.homeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -103,6 +105,7 @@ public class YouWinScreenTest {
     public void backCloses() {
         YouWinActivity activity = open(winIntent(app, 120));
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

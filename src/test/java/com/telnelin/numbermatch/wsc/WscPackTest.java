@@ -143,10 +143,12 @@ public class WscPackTest {
         ViewGroup years = buyPack(entry);
 
         years.getChildAt(3).performClick();
+        idle();
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertEquals("Puzzles for year 2009 are not available yet.", ShadowToast.getTextOfLatestToast());
 
         years.getChildAt(0).performClick();
+        idle();
         Intent opened = shadowOf(entry).getNextStartedActivity();
         assertEquals(WSCPuzzleActivity.class.getName(), opened.getComponent().getClassName());
         WSCPuzzleActivity puzzles = Robolectric.buildActivity(WSCPuzzleActivity.class, opened).setup().get();
@@ -190,6 +192,7 @@ public class WscPackTest {
     private ActivityController<GameActivity> playFirstPuzzleOf2006(ActivityController<WSCPuzzleActivity> puzzles) {
         ViewGroup list = puzzles.get().findViewById(R.id.puzzleList);
         list.getChildAt(0).findViewById(R.id.btnPlay).performClick();
+        idle();
         Intent play = shadowOf(puzzles.get()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
         puzzles.pause().stop();
@@ -201,6 +204,7 @@ public class WscPackTest {
     private ActivityController<WSCPuzzleActivity> open2006() throws Exception {
         WSCEntryActivity entry = openFromShortcut();
         buyPack(entry).getChildAt(0).performClick();
+        idle();
         ActivityController<WSCPuzzleActivity> puzzles =
                 Robolectric.buildActivity(WSCPuzzleActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
         idle();
