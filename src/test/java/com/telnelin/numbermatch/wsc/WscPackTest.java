@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
@@ -138,14 +137,10 @@ public class WscPackTest {
     }
 
     @Test
-    public void yearOpensItsPuzzlesAndAYearWithoutPuzzlesOnlySaysSo() throws Exception {
+    public void everyYearOpensItsPuzzlesAndTheLastOnesPlay() throws Exception {
         WSCEntryActivity entry = openFromShortcut();
         ViewGroup years = buyPack(entry);
-
-        years.getChildAt(3).performClick();
-        idle();
-        assertNull(shadowOf(entry).getNextStartedActivity());
-        assertEquals("Puzzles for year 2009 are not available yet.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0/2", text(years.getChildAt(3), R.id.crownStats));
 
         years.getChildAt(0).performClick();
         idle();
@@ -156,6 +151,22 @@ public class WscPackTest {
         ViewGroup list = puzzles.findViewById(R.id.puzzleList);
         assertEquals(3, list.getChildCount());
         assertEquals(app.getString(R.string.dc_guide_btn_text), text(list.getChildAt(2), R.id.btnPlay));
+
+        years.getChildAt(3).performClick();
+        idle();
+        ActivityController<WSCPuzzleActivity> puzzles2009 =
+                Robolectric.buildActivity(WSCPuzzleActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        idle();
+        list = puzzles2009.get().findViewById(R.id.puzzleList);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.btnPlay).performClick();
+        idle();
+        Intent play = shadowOf(puzzles2009.get()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(GameActivity.class, play).setup();
+        idle();
+        assertEquals("playing", DailyChallengeStore.getWscValue(app, "2009-2", "2009"));
+        assertEquals("421149749762765546153968271", GameSaveManager.loadWscGame(app, "2009-2").getBoardState().replace(",", ""));
     }
 
     @Test
