@@ -130,6 +130,7 @@ public class WscPackTest {
         assertEquals("1/2", text(years.getChildAt(1), R.id.crownStats));
         assertEquals(R.drawable.ic_wsc_crown_inactive, crownOf(years.getChildAt(1)));
         assertEquals("0/2", text(years.getChildAt(2), R.id.crownStats));
+        assertEquals("0/2", text(years.getChildAt(3), R.id.crownStats));
     }
 
     private static int crownOf(View row) {
@@ -138,33 +139,14 @@ public class WscPackTest {
 
     @Test
     public void everyYearOpensItsPuzzlesAndTheLastOnesPlay() throws Exception {
-        WSCEntryActivity entry = openFromShortcut();
-        ViewGroup years = buyPack(entry);
-        assertEquals("0/2", text(years.getChildAt(3), R.id.crownStats));
-
-        years.getChildAt(0).performClick();
-        idle();
-        Intent opened = shadowOf(entry).getNextStartedActivity();
-        assertEquals(WSCPuzzleActivity.class.getName(), opened.getComponent().getClassName());
-        WSCPuzzleActivity puzzles = Robolectric.buildActivity(WSCPuzzleActivity.class, opened).setup().get();
-        idle();
-        ViewGroup list = puzzles.findViewById(R.id.puzzleList);
+        ViewGroup list = openYear(0).get().findViewById(R.id.puzzleList);
         assertEquals(3, list.getChildCount());
         assertEquals(app.getString(R.string.dc_guide_btn_text), text(list.getChildAt(2), R.id.btnPlay));
 
-        years.getChildAt(3).performClick();
-        idle();
-        ActivityController<WSCPuzzleActivity> puzzles2009 =
-                Robolectric.buildActivity(WSCPuzzleActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
-        idle();
-        list = puzzles2009.get().findViewById(R.id.puzzleList);
-        assertEquals(2, list.getChildCount());
-        list.getChildAt(1).findViewById(R.id.btnPlay).performClick();
-        idle();
-        Intent play = shadowOf(puzzles2009.get()).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
-        Robolectric.buildActivity(GameActivity.class, play).setup();
-        idle();
+        BillingClient.resetForTest();   // openYear buys the pack anew
+        ActivityController<WSCPuzzleActivity> puzzles2009 = openYear(3);
+        assertEquals(2, ((ViewGroup) puzzles2009.get().findViewById(R.id.puzzleList)).getChildCount());
+        playPuzzle(puzzles2009, 1);
         assertEquals("playing", DailyChallengeStore.getWscValue(app, "2009-2", "2009"));
         assertEquals("421149749762765546153968271", GameSaveManager.loadWscGame(app, "2009-2").getBoardState().replace(",", ""));
     }
@@ -199,10 +181,10 @@ public class WscPackTest {
         assertLocked(refunded);
     }
 
-    /** Buys the pack, opens 2006 and taps Play on its first puzzle ("123456789987654321"). */
-    private ActivityController<GameActivity> playFirstPuzzleOf2006(ActivityController<WSCPuzzleActivity> puzzles) {
+    /** Taps Play on the puzzle in row position of an opened year's list and starts the game it asks for. */
+    private ActivityController<GameActivity> playPuzzle(ActivityController<WSCPuzzleActivity> puzzles, int position) {
         ViewGroup list = puzzles.get().findViewById(R.id.puzzleList);
-        list.getChildAt(0).findViewById(R.id.btnPlay).performClick();
+        list.getChildAt(position).findViewById(R.id.btnPlay).performClick();
         idle();
         Intent play = shadowOf(puzzles.get()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
@@ -212,19 +194,21 @@ public class WscPackTest {
         return game;
     }
 
-    private ActivityController<WSCPuzzleActivity> open2006() throws Exception {
+    /** Buys the pack and opens the year in row position of the year list (0 is 2006). */
+    private ActivityController<WSCPuzzleActivity> openYear(int position) throws Exception {
         WSCEntryActivity entry = openFromShortcut();
-        buyPack(entry).getChildAt(0).performClick();
+        buyPack(entry).getChildAt(position).performClick();
         idle();
-        ActivityController<WSCPuzzleActivity> puzzles =
-                Robolectric.buildActivity(WSCPuzzleActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        Intent opened = shadowOf(entry).getNextStartedActivity();
+        assertEquals(WSCPuzzleActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WSCPuzzleActivity> puzzles = Robolectric.buildActivity(WSCPuzzleActivity.class, opened).setup();
         idle();
         return puzzles;
     }
 
     @Test
     public void puzzleOpensTheGameOnItsNumbersInItsOwnSlot() throws Exception {
-        GameActivity game = playFirstPuzzleOf2006(open2006()).get();
+        GameActivity game = playPuzzle(openYear(0), 0).get();
 
         GridView board = game.findViewById(R.id.gameBoard);
         StringBuilder numbers = new StringBuilder();
@@ -240,8 +224,8 @@ public class WscPackTest {
 
     @Test
     public void winningAPuzzleMarksItDoneInTheListAndTheYear() throws Exception {
-        ActivityController<WSCPuzzleActivity> puzzles = open2006();
-        GameActivity game = playFirstPuzzleOf2006(puzzles).get();
+        ActivityController<WSCPuzzleActivity> puzzles = openYear(0);
+        GameActivity game = playPuzzle(puzzles, 0).get();
         GridView board = game.findViewById(R.id.gameBoard);
         for (int col = 0; col < 9; col++) {
             for (int pos : new int[] {col, col + 9}) {
