@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +27,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Not a test: boots the app under Robolectric from its launcher activity, prints what the screen
  * shows, and plays actions given in the system property "app.actions" (comma separated), or read
- * one a line from standard input when app.actions is "-". Actions: click:ID_NAME, back, quit.
+ * one a line from standard input when app.actions is "-". Actions, looking in the shown dialog first:
+ * click:ID (click:about) taps a view, item:ID:POSITION (item:gameBoard:3) taps an item of a list or
+ * grid, text:TEXT (text:2009) taps the view showing that text or its nearest clickable parent,
+ * type:ID:VALUE (type:ratingBar:3) sets a field's text or a RatingBar's rating, an empty VALUE
+ * clears it, open:CLASS:ACTION (open:WSCEntryActivity:android.intent.action.VIEW) starts that
+ * activity with that action on top, back, png:FILE (png:home.png), quit. A second passes after each.
  * An activity that the screen starts becomes the screen shown; back returns to the one below.
+ * -Dapp.remoteConfig.KEY=VALUE gives a value the remote config service would send.
  * Started by Launch (main class), or directly with -Dtest=AppSession (or AppSessionWithPixels,
  * which also takes png:FILE).
  */
@@ -48,6 +63,12 @@ public class AppSession {
 
     @Test
     public void run() throws IOException {
+        // -Dapp.remoteConfig.KEY=VALUE stands for a value the remote config service would send
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("app.remoteConfig.")) {
+                FirebaseRemoteConfig.values.put(name.substring("app.remoteConfig.".length()), System.getProperty(name));
+            }
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher);
@@ -55,7 +76,7 @@ public class AppSession {
 
         String actions = System.getProperty("app.actions", "");
         if ("-".equals(actions)) {
-            out.println("(one action a line: click:ID, back, png:FILE, quit)");
+            out.println("(one action a line: click:ID, item:ID:POSITION, text:TEXT, type:ID:VALUE, open:CLASS:ACTION, back, png:FILE, quit)");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null && !stack.isEmpty()) {
@@ -83,10 +104,13 @@ public class AppSession {
         }
     }
 
-    /** Runs what is posted, follows started activities and drops finished ones, then prints the screen. */
+    /**
+     * Lets a second pass, as a player waits for the screen to answer (animations end, delayed posts
+     * run), follows started activities and drops finished ones, then prints the screen.
+     */
     private void settle() {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : stack) {
                 Intent started = shadowOf(c.get()).getNextStartedActivity();
@@ -122,9 +146,52 @@ public class AppSession {
         try {
             switch (parts[0]) {
                 case "click": {
-                    View v = activity.findViewById(idOf(activity, arg));
+                    View v = find(activity, arg);
                     if (v == null) { out.println("no view with id " + arg); return; }
                     v.performClick();
+                    break;
+                }
+                case "item": {
+                    String[] idAndPosition = arg.split(":", 2);
+                    View v = find(activity, idAndPosition[0]);
+                    if (!(v instanceof AdapterView)) { out.println("no list or grid with id " + idAndPosition[0]); return; }
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    int position = Integer.parseInt(idAndPosition[1]);
+                    View item = list.getChildAt(position - list.getFirstVisiblePosition());
+                    if (item == null) item = list.getAdapter().getView(position, null, list);
+                    list.performItemClick(item, position, list.getAdapter().getItemId(position));
+                    break;
+                }
+                case "text": {
+                    View v = null;
+                    for (View root : roots(activity)) {
+                        v = withText(root, arg);
+                        if (v != null) break;
+                    }
+                    if (v == null) { out.println("no view shows " + arg); return; }
+                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                    v.performClick();
+                    break;
+                }
+                case "type": {
+                    String[] idAndValue = arg.split(":", 2);
+                    View v = find(activity, idAndValue[0]);
+                    String value = idAndValue.length > 1 ? idAndValue[1] : "";
+                    if (v instanceof RatingBar) ((RatingBar) v).setRating(value.isEmpty() ? 0 : Float.parseFloat(value));
+                    else if (v instanceof TextView) ((TextView) v).setText(value);
+                    else { out.println("no text field or rating bar with id " + idAndValue[0]); return; }
+                    break;
+                }
+                case "open": {
+                    String[] classAndAction = arg.split(":", 2);
+                    Intent intent = new Intent(classAndAction.length > 1 ? classAndAction[1] : null);
+                    for (ActivityInfo info : activity.getPackageManager()
+                            .getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                        if (info.name.endsWith("." + classAndAction[0])) intent.setClassName(activity.getPackageName(), info.name);
+                    }
+                    if (intent.getComponent() == null) { out.println("no activity " + classAndAction[0]); return; }
+                    stack.peek().pause().stop();
+                    start(intent);
                     break;
                 }
                 case "back":
@@ -137,7 +204,7 @@ public class AppSession {
                     out.println("unknown action " + parts[0]);
                     return;
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | PackageManager.NameNotFoundException e) {
             out.println("action failed: " + e);
             return;
         }
@@ -171,6 +238,40 @@ public class AppSession {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(activity, g.getChildAt(i), named ? depth + 1 : depth);
         }
+    }
+
+    /** The shown dialogs, the one shown last first, then the activity's window. */
+    private static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View find(Activity activity, String name) {
+        int id = idOf(activity, name);
+        for (View root : roots(activity)) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The first shown view under v whose text is exactly text. */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static int idOf(Activity activity, String name) {
