@@ -253,8 +253,9 @@ public class AppSession {
 
     private static View find(Activity activity, String name) {
         int id = idOf(activity, name);
+        if (id == 0) return null;
         for (View root : roots(activity)) {
-            View v = id == 0 ? null : root.findViewById(id);
+            View v = root.findViewById(id);
             if (v != null) return v;
         }
         return null;
