@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
  * type:ID:VALUE (type:ratingBar:3) sets a field's text or a RatingBar's rating, an empty VALUE
  * clears it, open:CLASS:ACTION (open:WSCEntryActivity:android.intent.action.VIEW) starts that
  * activity with that action on top, back, png:FILE (png:home.png), quit. A second passes after each.
- * An activity that the screen starts becomes the screen shown; back returns to the one below.
+ * A tap on a view that is not enabled does nothing. The screen marks a disabled view [disabled] and
+ * a Checkable one [on] or [off]. An activity that the screen starts becomes the screen shown; one
+ * that finishes is paused, stopped and destroyed, and back returns to the one below.
  * -Dapp.remoteConfig.KEY=VALUE gives a value the remote config service would send.
  * Started by Launch (main class), or directly with -Dtest=AppSession (or AppSessionWithPixels,
  * which also takes png:FILE).
@@ -106,7 +109,8 @@ public class AppSession {
 
     /**
      * Lets a second pass, as a player waits for the screen to answer (animations end, delayed posts
-     * run), follows started activities and drops finished ones, then prints the screen.
+     * run), follows started activities and ends finished ones, then prints the screen. The top
+     * activity is resumed, the ones below it stopped.
      */
     private void settle() {
         for (int i = 0; i < 20; i++) {
@@ -118,11 +122,13 @@ public class AppSession {
             }
             boolean changed = false;
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                out.println("== finished " + stack.pop().get().getClass().getSimpleName());
+                ActivityController<? extends Activity> done = stack.pop();
+                (changed ? done : done.pause().stop()).destroy();
+                out.println("== finished " + done.get().getClass().getSimpleName());
                 changed = true;
             }
             if (next != null && next.getComponent() != null) {
-                if (!stack.isEmpty()) stack.peek().pause().stop();
+                if (!changed && !stack.isEmpty()) stack.peek().pause().stop();
                 start(next);
                 changed = true;
             } else if (changed && !stack.isEmpty()) {
@@ -148,7 +154,7 @@ public class AppSession {
                 case "click": {
                     View v = find(activity, arg);
                     if (v == null) { out.println("no view with id " + arg); return; }
-                    v.performClick();
+                    if (!tap(v, "#" + arg)) return;
                     break;
                 }
                 case "item": {
@@ -170,7 +176,7 @@ public class AppSession {
                     }
                     if (v == null) { out.println("no view shows " + arg); return; }
                     while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    v.performClick();
+                    if (!tap(v, "\"" + arg + "\"")) return;
                     break;
                 }
                 case "type": {
@@ -211,6 +217,16 @@ public class AppSession {
         settle();
     }
 
+    /** Taps v as a finger does: a view that is not enabled ignores the tap. */
+    private boolean tap(View v, String what) {
+        if (!v.isEnabled()) {
+            out.println(what + " is disabled: the tap did nothing");
+            return false;
+        }
+        v.performClick();
+        return true;
+    }
+
     private void printScreen(Activity activity) {
         out.println("-- screen: " + activity.getClass().getSimpleName());
         dump(activity, activity.getWindow().getDecorView(), 1);
@@ -232,6 +248,8 @@ public class AppSession {
             if (v.getId() != View.NO_ID) sb.append(" #").append(nameOf(activity, v.getId()));
             if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v.isClickable()) sb.append(" [clickable]");
+            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+            if (!v.isEnabled()) sb.append(" [disabled]");
             out.println(sb);
         }
         if (v instanceof ViewGroup) {
