@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
