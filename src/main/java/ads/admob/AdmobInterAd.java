@@ -56,8 +56,9 @@ public class AdmobInterAd extends InterAdBase {
                             loading = false;
 
                             // 如果已经执行过show显示广告
+                            // The pending show uses the context stored by prepareLoad.
                             if (shown) {
-                                AdmobInterAd.this.showAd(null);
+                                AdmobInterAd.this.showAd(context);
                                 shown = false;
                             }
 
@@ -122,6 +123,11 @@ public class AdmobInterAd extends InterAdBase {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                // The ad can't be shown again; the listener hears the close it waits for.
+                interstitialAd = null;
+                if (listener != null) {
+                    listener.onAdClosed(AdmobInterAd.this);
+                }
             }
 
             @Override

@@ -53,8 +53,9 @@ public class AdmobRewardedAd extends InterAdBase {
                     loading = false;
 
                     // 如果已经执行过show显示广告
+                    // The pending show uses the context stored by prepareLoad.
                     if (shown) {
-                        AdmobRewardedAd.this.showAd(null);
+                        AdmobRewardedAd.this.showAd(context);
                         shown = false;
                     }
 
@@ -113,8 +114,8 @@ public class AdmobRewardedAd extends InterAdBase {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Cleared only on dismissal, so isReady stays true while the ad is on screen and
-                // show calls start no new load meanwhile.
+                // Cleared on dismissal (or a failed show), so isReady stays true while the ad is
+                // on screen and show calls start no new load meanwhile.
                 rewardedAd = null;
                 if (listener != null) {
                     listener.onAdClosed(AdmobRewardedAd.this);
@@ -123,6 +124,11 @@ public class AdmobRewardedAd extends InterAdBase {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // As on dismissal: the ad is dropped and the listener hears the close.
+                rewardedAd = null;
+                if (listener != null) {
+                    listener.onAdClosed(AdmobRewardedAd.this);
+                }
             }
 
             @Override

@@ -53,7 +53,10 @@ public abstract class AbTestAdConfig implements ConfigNode {
 
     private int getDefaultLayout(String configKey) {
         int layoutId = 0;
-        layoutId = defaultAdLayout.get(configKey);
+        Integer defaultLayoutId = defaultAdLayout.get(configKey);
+        if (defaultLayoutId != null) {
+            layoutId = defaultLayoutId;
+        }
         return layoutId;
     }
 

@@ -120,10 +120,9 @@ public class ConfigController implements ConfigVisitor {
         {
             return;
         }
-        try {
-            FileInputStream fin = AdManager.getContext().openFileInput(AdManager.getInstance().adFactory.getConfigFileName());
-            InputStreamReader input = new InputStreamReader(fin);
-            BufferedReader buffReader = new BufferedReader(input);
+        try (FileInputStream fin = AdManager.getContext().openFileInput(AdManager.getInstance().adFactory.getConfigFileName());
+             InputStreamReader input = new InputStreamReader(fin);
+             BufferedReader buffReader = new BufferedReader(input)) {
             String line = buffReader.readLine();
 
             StringBuilder result = new StringBuilder();
@@ -233,8 +232,14 @@ public class ConfigController implements ConfigVisitor {
         catch (Exception ex)
         {
             ex.printStackTrace();
-            // Returns at once if the asset was already read. The placements are not rebuilt here.
+            // Returns at once if the asset was already read.
             loadRemoteConfig();
+            // A cached config that can't be used is dropped for this run, and the placements are
+            // built from the asset instead.
+            if (!TextUtils.isEmpty(localConfig)) {
+                localConfig = "";
+                refresh();
+            }
         }
     }
 

@@ -98,6 +98,11 @@ public class UnityInterstitialAd extends InterAdBase {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 String failureMessage = "UnityInterAd show failed: " + error.toString();
+                // Nothing is shown: the load is used up and the listener hears the close.
+                loaded = false;
+                if(listener != null) {
+                    listener.onAdClosed(UnityInterstitialAd.this);
+                }
             }
 
             @Override

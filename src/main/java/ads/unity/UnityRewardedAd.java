@@ -100,6 +100,12 @@ public class UnityRewardedAd extends InterAdBase {
         UnityAds.show((Activity)context, adUnitId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                // Nothing is shown, so no reward: the load is used up and the listener hears the
+                // close.
+                loaded = false;
+                if(listener != null) {
+                    listener.onAdClosed(UnityRewardedAd.this);
+                }
             }
 
             @Override

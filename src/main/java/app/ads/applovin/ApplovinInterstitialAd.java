@@ -35,6 +35,8 @@ public class ApplovinInterstitialAd extends InterAdBase {
     @Override
     protected void markLoading() {
         try {
+            // The ad object of this load, destroyed once it is of no more use.
+            final MaxInterstitialAd maxInterstitialAd = interstitialAd;
             // The listener is attached before loadAd() so that the load callbacks reach it.
             interstitialAd.setListener(new MaxAdListener() {
 
@@ -50,7 +52,9 @@ public class ApplovinInterstitialAd extends InterAdBase {
                 @Override
                 public void onAdLoadFailed(String s, MaxError maxError) {
                     loadedAd = null;
-                    // The ad object is dropped so that the next prepareLoad() creates a new one.
+                    // The ad object is destroyed and dropped so that the next prepareLoad()
+                    // creates a new one.
+                    maxInterstitialAd.destroy();
                     interstitialAd = null;
                     pendingLoad = false;
                     loading = false;
@@ -75,6 +79,7 @@ public class ApplovinInterstitialAd extends InterAdBase {
                     if (listener != null) {
                         listener.onAdClosed(ApplovinInterstitialAd.this);
                     }
+                    maxInterstitialAd.destroy();
                 }
 
                 @Override
@@ -86,7 +91,15 @@ public class ApplovinInterstitialAd extends InterAdBase {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-
+                    // Nothing is shown: the ad is used up as on display, and the listener hears
+                    // the close.
+                    interstitialAd = null;
+                    loadedAd = null;
+                    pendingLoad = false;
+                    maxInterstitialAd.destroy();
+                    if (listener != null) {
+                        listener.onAdClosed(ApplovinInterstitialAd.this);
+                    }
                 }
             });
             interstitialAd.loadAd();

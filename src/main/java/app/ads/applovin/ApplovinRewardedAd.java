@@ -87,7 +87,12 @@ public class ApplovinRewardedAd extends InterAdBase {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-
+                    // Nothing is shown, so no reward: the load is used up and the listener hears
+                    // the close.
+                    loadedAd = null;
+                    if (listener != null) {
+                        listener.onAdClosed(ApplovinRewardedAd.this);
+                    }
                 }
 
                 @Override

@@ -1,15 +1,19 @@
 package com.telnelin.numbermatch.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
+import com.app.ads.core.listener.AdEventListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.MyApp;
@@ -19,9 +23,16 @@ import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import ads.base.BaseAd;
+import ads.base.InterAdBase;
 import ads.config2.ConfigController;
 import ads.config2.PlacementManager;
+import ads.unity.UnityInterstitialAd;
+import ads.unity.UnityRewardedAd;
 
 import free.elemob.classic.number.match.puzzle.games.R;
 
@@ -56,6 +67,14 @@ public class AdLayerTest {
         assertEquals(15000, ConfigController.getInstance().getInt("bannerRefreshInterval"));
         assertEquals(1, PlacementManager.getInstance().placements.size());
 
+        // A newer file that is JSON but not an ad config: the asset is used instead.
+        try (FileOutputStream out = app.openFileOutput("adConfig.json", Context.MODE_PRIVATE)) {
+            out.write("{\"version\":9,\"appVersionNeeded\":\"1.1.7\",\"adConfig\":{\"placementArray\":\"none\"}}".getBytes("UTF-8"));
+        }
+        restartApp();
+        assertEquals(28000, ConfigController.getInstance().getInt("bannerRefreshInterval"));
+        assertNotNull(PlacementManager.getInstance().getPlacement("gameBoardBanner"));
+
         writeConfigFile(0, 15000);
         restartApp();
         assertEquals(28000, ConfigController.getInstance().getInt("bannerRefreshInterval"));
@@ -84,6 +103,34 @@ public class AdLayerTest {
         Field instance = ConfigController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Test
+    public void unityAdsThatFailToShowReportTheClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterAdBase[][] pairs = {{new UnityInterstitialAd(), new UnityInterstitialAd()}, {new UnityRewardedAd(), new UnityRewardedAd()}};
+        for (InterAdBase[] pair : pairs) {
+            List<BaseAd> closed = new ArrayList<>();
+            AdEventListener listener = new AdEventListener() {
+                public void onAdFailed(BaseAd ad) { }
+                public void onAdLoaded(BaseAd ad) { }
+                public void onAdShown(BaseAd ad) { }
+                public void onAdClicked(BaseAd ad) { }
+                public void onAdClosed(BaseAd ad) { closed.add(ad); }
+            };
+            // Two ads of one placement: the SDK keeps one load for it, so the second show fails.
+            for (InterAdBase ad : pair) {
+                ad.adUnitId = "unity-shared-placement";
+                ad.setListener(listener);
+                ad.show(activity);
+            }
+            idle();
+            assertTrue(pair[0].showAd(activity));
+            assertTrue(pair[1].showAd(activity));
+            idle();
+            assertEquals(Arrays.asList(pair[0], pair[1]), closed);
+            assertFalse(pair[1].isReady());
+        }
     }
 
     @Test
