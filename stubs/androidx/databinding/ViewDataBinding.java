@@ -43,10 +43,8 @@ public abstract class ViewDataBinding {
 
     protected abstract void executeBindings();
 
-    /** Sets a layout variable; layouts without variables accept none. */
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
+    /** Sets a layout variable; each binding says whether its layout took it. */
+    public abstract boolean setVariable(int variableId, Object value);
 
     /** Schedules the pending bindings on the main looper (the outermost binding runs them all). */
     protected void requestRebind() {

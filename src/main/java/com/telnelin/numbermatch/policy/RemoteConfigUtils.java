@@ -237,10 +237,9 @@ public class RemoteConfigUtils {
     private static void applyRemoteConfig(String firebaseRemoteConfigStr) {
         File file = MyApp.getInstance().getFileStreamPath("adConfig.json");
         if (file != null && file.exists()) {
-            try {
-                FileInputStream fIn = MyApp.getInstance().openFileInput("adConfig.json");
-                InputStreamReader isr = new InputStreamReader(fIn);
-                BufferedReader buffreader = new BufferedReader(isr);
+            try (FileInputStream fIn = MyApp.getInstance().openFileInput("adConfig.json");
+                 InputStreamReader isr = new InputStreamReader(fIn);
+                 BufferedReader buffreader = new BufferedReader(isr)) {
                 String strLine = buffreader.readLine();
                 StringBuilder buffer = new StringBuilder();
                 while (strLine != null) {

@@ -28,8 +28,8 @@ public class GameSaveManager {
 	}
 
 	/**
-	 * Returns null when no file exists for this id, or when the file could not be parsed (in that
-	 * case it is also deleted).
+	 * Returns null when no file exists for this id, when it could not be read, or when the file
+	 * could not be parsed (in that case it is also deleted).
 	 */
 	public static GameInfoContainer loadDcGame(Context context, String dcId) {
 		File savesDirectory = context.getDir(SAVES_DIR, Context.MODE_PRIVATE);
@@ -75,7 +75,10 @@ public class GameSaveManager {
 			} finally {
 				inputStream.close();
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			// An unread file is not a damaged one: it is kept.
+			return null;
+		}
 		
 		String serializedGame = new String(result);
 		String[] serialized = serializedGame.split("/");

@@ -278,10 +278,11 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Touches are rounded up to whole stars, so 3.5 becomes 4. setRating then fires the listener
-     * again with fromUser false, and that second call is the one that acts.
+     * again with fromUser false, and that second call is the one that acts. A whole star would
+     * fire nothing again, so it acts at once.
      */
     private void onRatingChanged(Button mayBeLaterButton, LinearLayout bottomRowContainer, EditText feedbackView, LayoutDialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
-        if (fromUser) {
+        if (fromUser && rating != Math.ceil(rating)) {
             float newRating = (float) Math.ceil(rating);
             ratingBar.setRating(newRating);
         } else {
@@ -342,11 +343,13 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
         AnalyticsLogger.logGameStartFromIntent(this, intent);
         // Both branches start the same game and finish. This one adds the Open_Game_Ad event,
         // logged only when interstitials are flagged, no free hint is ready, and remote config
-        // allows open-game ads.
+        // allows open-game ads; a ready open-game ad is shown first and its close starts the game.
         if (DailyChallengeStore.getBoolean2(this, "showInterAd", false) && !isFreeHintAdReady() && RemoteConfigUtils.isOpenGameAdEnabled()) {
             AnalyticsLogger.logEvent("Open_Game_Ad");
-            if (openGameAd != null) {
-                openGameAd.isReady();
+            if (openGameAd != null && openGameAd.isReady()) {
+                pendingIntent = intent;
+                openGameAd.showAd(this);
+                return;
             }
             // The rewarded-hint extra is set only when today's free hint is unused and the
             // rewarded ad has loaded.

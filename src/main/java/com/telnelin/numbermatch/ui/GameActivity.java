@@ -2294,12 +2294,13 @@ public class GameActivity extends FadeInActivity
 
         RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
         // A user change is rounded up to a whole star, so 3.5 becomes 4. setRating calls this
-        // listener again with fromUser false, and that call acts on the rounded value.
+        // listener again with fromUser false, and that call acts on the rounded value. A whole
+        // star would fire nothing again, so it acts at once.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && rating != Math.ceil(rating)) {
                     ratingBar.setRating((float) Math.ceil(rating));
                 } else {
                     GameActivity.this.rating = rating;

@@ -128,8 +128,9 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                    // The ad is dropped so onResume loads a fresh one.
+                    // The ad is dropped so onResume loads a fresh one, and the game starts at once.
                     interstitialAd = null;
+                    startGameActivity(pendingIntent);
                 }
 
                 @Override

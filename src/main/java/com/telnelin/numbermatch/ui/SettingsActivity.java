@@ -68,8 +68,8 @@ public class SettingsActivity extends FadeInActivity {
     /**
      * A user drag can report a fractional value. That value is rounded up and written back, which
      * fires this listener again with fromUser false, and only that second pass acts. For example,
-     * a drag to 3.5 becomes 4.0, and 4.0 then shows the feedback form. Either way hasRateUs is
-     * stored as true.
+     * a drag to 3.5 becomes 4.0, and 4.0 then shows the feedback form. A whole star would fire
+     * nothing again, so it acts at once. Either way hasRateUs is stored as true.
      */
     private void onRatingChanged(Button btnLater,
                                  LinearLayout btnContainer,
@@ -78,7 +78,7 @@ public class SettingsActivity extends FadeInActivity {
                                  RatingBar ratingBar,
                                  float newRate,
                                  boolean fromUser) {
-        if (fromUser) {
+        if (fromUser && newRate != Math.ceil(newRate)) {
             ratingBar.setRating((float) Math.ceil(newRate));
             return;
         }

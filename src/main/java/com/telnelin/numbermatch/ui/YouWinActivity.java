@@ -157,9 +157,10 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void onRatingChanged(Button later, LinearLayout btnContainer, EditText feedbackBody, LayoutDialog rateDialog, RatingBar ratingBar, float rating, boolean fromUser) {
-        if (fromUser) {
-            // A user pick is rounded up to a whole star, so 3.5 becomes 4. It is acted on only
-            // when that setRating call reports back with fromUser false.
+        if (fromUser && rating != Math.ceil(rating)) {
+            // A user pick is rounded up to a whole star, so 3.5 becomes 4. It is acted on when
+            // that setRating call reports back with fromUser false; a whole star, which would
+            // fire nothing again, is acted on at once.
             ratingBar.setRating((float) Math.ceil(rating));
         } else {
             this.rating = rating;
@@ -238,6 +239,7 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     interstitialAd = null;
+                    startNextGame();
                 }
 
                 @Override

@@ -15,10 +15,12 @@ import android.util.Pair;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.game.GameDifficulty;
 import com.telnelin.numbermatch.game.GameType;
 import com.telnelin.numbermatch.policy.RemoteConfigUtils;
 import com.telnelin.numbermatch.screens.YouWinScreenTest;
+import com.telnelin.numbermatch.ui.DCCompleteActivity;
 import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.YouWinActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
@@ -98,6 +100,26 @@ public class AdScreensTest {
         Intent next = shadowOf(win).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(win.isFinishing());
+    }
+
+    @Test
+    public void restartingAPartialDailyChallengeShowsTheOpenGameAdFirst() {
+        DailyChallengeStore.markFreeHintUsed(app);
+        Intent result = new Intent(app, DCCompleteActivity.class).putExtra("gameScore", 300)
+                .putExtra("selectDay", CalendarDay.from(2024, 3, 5));
+        DCCompleteActivity dc = Robolectric.buildActivity(DCCompleteActivity.class, result).setup().get();
+        idle();
+
+        dc.findViewById(R.id.btnCollect).performClick();
+        assertEquals(1, count("Open_Game_Ad"));
+        assertEquals(null, shadowOf(dc).peekNextStartedActivity());
+        idle();
+
+        assertEquals(1, count("opengame_inter_ad_impr"));
+        Intent next = shadowOf(dc).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isDCPlay", false));
+        assertTrue(dc.isFinishing());
     }
 
     @Test

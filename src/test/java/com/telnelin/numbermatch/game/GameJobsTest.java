@@ -23,6 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.ads.RewardedAdHelper;
 import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
+import com.telnelin.numbermatch.screens.RatingTap;
 import com.telnelin.numbermatch.game.levels.LevelLoader;
 import com.telnelin.numbermatch.session.GameSaveManager;
 import com.telnelin.numbermatch.ui.AboutActivity;
@@ -278,14 +279,19 @@ public class GameJobsTest extends GameTestBase {
         assertEquals(1, DailyChallengeStore.getInt2(app, "ratingShowTimes", 0));
     }
 
-    @Test
-    public void lowRatingAsksForFeedbackByMail() {
+    /** Rate us from the game's settings sheet, with the star-rating dialog switched on. */
+    private Dialog openRatingDialog() {
         FirebaseRemoteConfig.values.put("rate_us_filter", "true");
         start(newGameIntent());
         click(R.id.settingEntry);
         ShadowDialog.getLatestDialog().findViewById(R.id.rateUs).performClick();
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void lowRatingAsksForFeedbackByMail() {
+        Dialog dialog = openRatingDialog();
         RatingBar bar = dialog.findViewById(R.id.ratingBar);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3.5f, true);
         assertEquals(4f, bar.getRating(), 0f);
@@ -299,6 +305,14 @@ public class GameJobsTest extends GameTestBase {
         Intent mail = startedIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("More stages please", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void fiveStarsOpenTheStore() {
+        Dialog dialog = openRatingDialog();
+        RatingTap.tapStar(dialog.findViewById(R.id.ratingBar), 5);
+        assertEquals("market://details?id=" + app.getPackageName(), startedIntent().getDataString());
         assertFalse(dialog.isShowing());
     }
 

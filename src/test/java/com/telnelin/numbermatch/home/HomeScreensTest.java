@@ -19,9 +19,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.library.calendarview.MaterialCalendarView;
 import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
+import com.telnelin.numbermatch.screens.RatingTap;
 import com.telnelin.numbermatch.session.GameSaveManager;
 import com.telnelin.numbermatch.ui.AboutActivity;
 import com.telnelin.numbermatch.ui.DCCompleteActivity;
@@ -34,6 +36,7 @@ import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import free.elemob.classic.number.match.puzzle.games.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +74,11 @@ public class HomeScreensTest {
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         return build(type, intent).get();
+    }
+
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.values.clear();
     }
 
     // Night mode is app-wide: leave no started activity behind for the next test.
@@ -269,6 +277,29 @@ public class HomeScreensTest {
         idle();
         assertTrue(DailyChallengeStore.getBoolean2(app, "hasRateUs", false));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withTheFilterAWholeStarRatingIsTakenAtOnce() {
+        FirebaseRemoteConfig.values.put("rate_us_filter", "true");
+        MainActivity main = startMain(null);
+        click(main, R.id.settingIcon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rateUs).performClick();
+        idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        RatingTap.tapStar(rate.findViewById(R.id.ratingBar), 5);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(rate.isShowing());
+
+        // The daily result asks on the fifth completed game, once its win animation ends.
+        DailyChallengeStore.saveBoolean(app, "hasRateUs", false);
+        DailyChallengeStore.saveInt(app, "completeGames", 5);
+        start(DCCompleteActivity.class, new Intent(app, DCCompleteActivity.class).putExtra("gameScore", 600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog dcRate = ShadowDialog.getLatestDialog();
+        RatingTap.tapStar(dcRate.findViewById(R.id.ratingBar), 4);
+        assertEquals(View.VISIBLE, dcRate.findViewById(R.id.feedbackBody).getVisibility());
+        assertTrue(DailyChallengeStore.getBoolean2(app, "hasRateUs", false));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -19,18 +20,21 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.SettingsActivity;
 import com.telnelin.numbermatch.util.DailyChallengeStore;
 
 import free.elemob.classic.number.match.puzzle.games.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen, opened by the system's app-preferences intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,23 @@ public class SettingsScreenTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheFilterAWholeStarRatingAsksForFeedback() {
+        FirebaseRemoteConfig.values.put("rate_us_filter", "true");
+        SettingsActivity activity = open();
+        click(activity, R.string.rate_us);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RatingTap.tapStar(dialog.findViewById(R.id.ratingBar), 2);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedbackBody).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnLater).getVisibility());
+        assertTrue(DailyChallengeStore.getBoolean2(app, "hasRateUs", false));
+    }
+
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.values.clear();
     }
 
     @Test

@@ -132,7 +132,9 @@ public class YouWinScreenTest {
         YouWinActivity activity = open(winIntent(app, 120));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3f);
+        RatingBar bar = dialog.findViewById(R.id.ratingBar);
+        RatingTap.tapStar(bar, 3);
+        assertEquals(3f, bar.getRating(), 0f);
         EditText body = dialog.findViewById(R.id.feedbackBody);
         View submit = dialog.findViewById(R.id.btnSubmit);
         assertEquals(View.VISIBLE, body.getVisibility());

@@ -50,6 +50,8 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.wrappedAdapter = adapter;
         this.context = context;
         this.recyclerView = rv;
+        // Wrapped positions are not list positions (headers sit between them), and an emptied
+        // wrapped adapter drops the headers too, so every change rebinds the whole list.
         this.wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -60,19 +62,19 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
             }
         });
 

@@ -439,8 +439,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
       float rating,
       boolean fromUser) {
     // A user change is rounded up to a whole star, for example 3.5 to 4.0. The programmatic
-    // setRating that follows arrives with fromUser false and is handled in the else branch.
-    if (fromUser) {
+    // setRating that follows arrives with fromUser false and is handled in the else branch. A
+    // whole star would fire nothing again, so it goes to the else branch at once.
+    if (fromUser && rating != Math.ceil(rating)) {
       v.setRating((float) Math.ceil(rating));
     } else {
       // The stored rating goes into the feedback subject. Below 5 the feedback panel opens; 5

@@ -30,10 +30,11 @@ public class LayoutDialog extends Dialog {
   }
 
   /**
-   * Returns the first instance ever built; later calls ignore their arguments.
+   * Returns the instance built for this context; a call with another context, such as a recreated
+   * activity, builds a new one. Calls with the same context ignore the other arguments.
    */
   public static LayoutDialog getInstance(@NonNull Context context, int themeResId, int layoutRes) {
-    if (instance == null) {
+    if (instance == null || instance.context != context) {
       instance = new LayoutDialog(context, themeResId, layoutRes);
     }
     return instance;

@@ -89,6 +89,13 @@ public class ActivityAboutBinding extends ActivityAboutBase {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // The layout declares no variables, so every id is accepted and ignored.
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

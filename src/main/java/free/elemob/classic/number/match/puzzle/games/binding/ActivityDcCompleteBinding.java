@@ -93,6 +93,13 @@ public class ActivityDcCompleteBinding extends ActivityDcCompleteBase {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // The layout declares no variables, so every id is accepted and ignored.
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

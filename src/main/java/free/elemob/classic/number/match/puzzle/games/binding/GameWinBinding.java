@@ -115,6 +115,13 @@ public class GameWinBinding extends GameWinBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // The layout declares no variables, so every id is accepted and ignored.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Only local field 0 (winBody) is watched. Any other id returns false.
         switch (localFieldId) {

@@ -81,6 +81,13 @@ public class MainScreenBinding extends ActivityMainBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // The layout declares no variables, so every id is accepted and ignored.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
