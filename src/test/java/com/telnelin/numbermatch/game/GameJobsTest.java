@@ -24,7 +24,6 @@ import com.telnelin.library.calendarview.CalendarDay;
 import com.telnelin.numbermatch.ads.RewardedAdHelper;
 import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
 import com.telnelin.numbermatch.screens.RatingTap;
-import com.telnelin.numbermatch.game.levels.LevelLoader;
 import com.telnelin.numbermatch.session.GameSaveManager;
 import com.telnelin.numbermatch.ui.AboutActivity;
 import com.telnelin.numbermatch.ui.DCCompleteActivity;
@@ -53,11 +52,7 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void newGameStartsStageOneFromTheLevels() {
         start(newGameIntent());
-        String level = LevelLoader.loadLevel(app, 1);
-        for (int i = 0; i < level.length(); i++) {
-            assertEquals(level.charAt(i) - '0', cell(i).getLevel());
-        }
-        assertEquals(0, cell(level.length()).getLevel());
+        String level = assertBoardHoldsLevel(1);
         assertEquals("1", text(R.id.stageValue));
         assertEquals("4", text(R.id.addCount));
         assertEquals("8", text(R.id.hintCount));

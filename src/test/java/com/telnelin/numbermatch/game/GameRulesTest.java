@@ -106,11 +106,7 @@ public class GameRulesTest extends GameTestBase {
         idleFor(6000);
 
         assertEquals("3", text(R.id.stageValue));
-        String level = LevelLoader.loadLevel(app, 3);
-        for (int i = 0; i < level.length(); i++) {
-            assertEquals(level.charAt(i) - '0', cell(i).getLevel());
-        }
-        assertEquals(0, cell(level.length()).getLevel());
+        assertBoardHoldsLevel(3);
         assertEquals("4", text(R.id.addCount));
         assertEquals("5", text(R.id.hintCount));
         GameInfoContainer saved = lastSave();

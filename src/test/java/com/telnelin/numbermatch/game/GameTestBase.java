@@ -1,6 +1,7 @@
 package com.telnelin.numbermatch.game;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnelin.numbermatch.controller.helper.GameInfoContainer;
+import com.telnelin.numbermatch.game.levels.LevelLoader;
 import com.telnelin.numbermatch.session.GameSaveManager;
 import com.telnelin.numbermatch.ui.GameActivity;
 import com.telnelin.numbermatch.ui.adapters.PuzzleCellAdapter;
@@ -116,6 +118,16 @@ public abstract class GameTestBase {
 
     protected GameState cell(int position) {
         return board().getItem(position);
+    }
+
+    /** The board holds the stage's numbers from its first cell and nothing after them; returns them. */
+    protected String assertBoardHoldsLevel(int stage) {
+        String level = LevelLoader.loadLevel(app, stage);
+        for (int i = 0; i < level.length(); i++) {
+            assertEquals(level.charAt(i) - '0', cell(i).getLevel());
+        }
+        assertEquals(0, cell(level.length()).getLevel());
+        return level;
     }
 
     /** Taps a cell on screen. */

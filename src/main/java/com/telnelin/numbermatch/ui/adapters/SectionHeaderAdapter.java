@@ -61,20 +61,17 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
         });
 
