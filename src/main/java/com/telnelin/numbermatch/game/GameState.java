@@ -1,49 +1,48 @@
 package com.telnelin.numbermatch.game;
 
 /**
- * One cell of the board: its number (level 1-9, 0 for an empty cell), whether it has been matched
- * (finished), whether it is the current selection (paused) and whether it is a hint target
- * (muted).
+ * One cell of the board: its number (value 1-9, 0 for an empty cell), whether it has been matched,
+ * whether it is the current selection and whether it is active (a hint target).
  */
 public class GameState {
-    private int level;
-    private boolean finished;
-    private boolean paused;
-    private boolean muted;
+    private int value;
+    private boolean matched;
+    private boolean selected;
+    private boolean active;
 
-    public GameState(int level) {
-        this.level = level;
+    public GameState(int value) {
+        this.value = value;
     }
 
-    public int getLevel() {
-        return level;
+    public int getValue() {
+        return value;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setValue(int value) {
+        this.value = value;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isMatched() {
+        return matched;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setMatched(boolean matched) {
+        this.matched = matched;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isActive() {
+        return active;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

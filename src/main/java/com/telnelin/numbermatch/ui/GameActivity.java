@@ -269,7 +269,7 @@ public class GameActivity extends FadeInActivity
      */
     private boolean isRangeCleared(int start, int end) {
         for (int i = start + 1; i < end; i++) {
-            if (!boardAdapter.getItem(i).isFinished()) {
+            if (!boardAdapter.getItem(i).isMatched()) {
                 return false;
             }
         }
@@ -355,7 +355,7 @@ public class GameActivity extends FadeInActivity
                     if (!TextUtils.isEmpty(str)) {
                         GameState entry = new GameState(Math.abs(Integer.parseInt(str)));
                         if (Integer.parseInt(str) < 0) {
-                            entry.setFinished(true);
+                            entry.setMatched(true);
                         }
                         cells.add(entry);
                     }
@@ -419,7 +419,7 @@ public class GameActivity extends FadeInActivity
                     boolean checkProgress = true;
                     GameState cell = cells.get(position);
                     // Empty and already matched cells can't be selected.
-                    if (cell.getLevel() <= 0 || cell.isFinished()) {
+                    if (cell.getValue() <= 0 || cell.isMatched()) {
                         return;
                     }
                     // The first measured cell width is kept for the popup anchors.
@@ -448,24 +448,24 @@ public class GameActivity extends FadeInActivity
                         updateTouchLock();
                     }
 
-                    // Selection is shown by toggling the paused flag. A second tap on the selected
+                    // Selection is shown by toggling the selected flag. A second tap on the selected
                     // cell deselects it. A tap on another cell tries a match, and if there is
                     // none, the tapped cell becomes the selection.
                     if (selectedIndex < 0) {
                         selectedIndex = position;
-                        cell.setPaused(!cell.isPaused());
+                        cell.setSelected(!cell.isSelected());
                         checkProgress = false;
                     } else if (selectedIndex == position) {
                         selectedIndex = -1;
-                        cell.setPaused(!cell.isPaused());
+                        cell.setSelected(!cell.isSelected());
                         checkProgress = false;
                     } else {
                         GameState cell1 = boardAdapter.getItem(selectedIndex);
                         // The old highlight is cleared whether or not the match succeeds.
-                        cell1.setPaused(false);
+                        cell1.setSelected(false);
                         if (canMatchAt(position)) {
-                            cell1.setFinished(true);
-                            cell.setFinished(true);
+                            cell1.setMatched(true);
+                            cell.setMatched(true);
                             fillAfterMatch(selectedIndex, position);
                             // The cleared rows are already gone from cells, but their views stay
                             // on screen until the row flash ends. The adapter is refreshed only in
@@ -514,7 +514,7 @@ public class GameActivity extends FadeInActivity
                                 // cleared. The full-clear score then replaces the row score. At
                                 // stage 2 that gives 28 for one row, 48 for two rows and 348 for a
                                 // full clear.
-                                if (cells.get(0).getLevel() == 0) {
+                                if (cells.get(0).getValue() == 0) {
                                     pendingScore = stage * fullClearScore;
                                 }
 
@@ -563,7 +563,7 @@ public class GameActivity extends FadeInActivity
                             selectedIndex = -1;
                         } else {
                             selectedIndex = position;
-                            cell.setPaused(!cell.isPaused());
+                            cell.setSelected(!cell.isSelected());
                             checkProgress = false;
                         }
                     }
@@ -587,7 +587,7 @@ public class GameActivity extends FadeInActivity
         }
         GameState cell = boardAdapter.getItem(selectedIndex);
         GameState cell2 = boardAdapter.getItem(index);
-        return (cell.getLevel() == cell2.getLevel() || cell.getLevel() + cell2.getLevel() == 10) && tryMatch(index);
+        return (cell.getValue() == cell2.getValue() || cell.getValue() + cell2.getValue() == 10) && tryMatch(index);
     }
 
     // Checks whether the selected cell and the given cell are connected by matched cells only,
@@ -627,13 +627,13 @@ public class GameActivity extends FadeInActivity
         if (selectedCol == col) {
             if (selectedRow < row) {
                 for (int r = selectedRow + 1; r < row; r++) {
-                    if (!boardAdapter.getItem(r * 9 + col).isFinished()) {
+                    if (!boardAdapter.getItem(r * 9 + col).isMatched()) {
                         return false;
                     }
                 }
             } else {
                 for (int r = row + 1; r < selectedRow; r++) {
-                    if (!boardAdapter.getItem(r * 9 + col).isFinished()) {
+                    if (!boardAdapter.getItem(r * 9 + col).isMatched()) {
                         return false;
                     }
                 }
@@ -705,25 +705,25 @@ public class GameActivity extends FadeInActivity
         int steps = Math.abs(rowDiff);
         if (startRow > endRow && startCol > endCol) {
             for (int i = 1; i < steps; i++) {
-                if (!boardAdapter.getItem(((endRow + i) * 9) + endCol + i).isFinished()) {
+                if (!boardAdapter.getItem(((endRow + i) * 9) + endCol + i).isMatched()) {
                     return false;
                 }
             }
         } else if (startRow > endRow && startCol < endCol) {
             for (int i = 1; i < steps; i++) {
-                if (!boardAdapter.getItem(((endRow + i) * 9) + endCol - i).isFinished()) {
+                if (!boardAdapter.getItem(((endRow + i) * 9) + endCol - i).isMatched()) {
                     return false;
                 }
             }
         } else if (startRow < endRow && startCol > endCol) {
             for (int i = 1; i < steps; i++) {
-                if (!boardAdapter.getItem(((endRow - i) * 9) + endCol + i).isFinished()) {
+                if (!boardAdapter.getItem(((endRow - i) * 9) + endCol + i).isMatched()) {
                     return false;
                 }
             }
         } else {
             for (int i = 1; i < steps; i++) {
-                if (!boardAdapter.getItem(((endRow - i) * 9) + endCol - i).isFinished()) {
+                if (!boardAdapter.getItem(((endRow - i) * 9) + endCol - i).isMatched()) {
                     return false;
                 }
             }
@@ -747,11 +747,11 @@ public class GameActivity extends FadeInActivity
         int size = cells.size();
         for (int i = 0; i < size; i++) {
             GameState cell = cells.get(i);
-            int level = cell.getLevel();
+            int level = cell.getValue();
             if (level <= 0) {
                 break;
             }
-            if (cell.isFinished()) {
+            if (cell.isMatched()) {
                 builder.append(level * -1);
             } else {
                 builder.append(level);
@@ -775,7 +775,7 @@ public class GameActivity extends FadeInActivity
         if (minimumRow > 0) {
             int cellSize = cells.size();
             int index = (minimumRow - 1) * 9;
-            if (cellSize > index && cells.get(index + 1).getLevel() > 0) {
+            if (cellSize > index && cells.get(index + 1).getValue() > 0) {
                 locked = true;
             }
         }
@@ -818,13 +818,13 @@ public class GameActivity extends FadeInActivity
         }
         for (int i = 0; i < count; i++) {
             GameState cell = cells.get(i);
-            if (cell.getLevel() <= 0) {
+            if (cell.getValue() <= 0) {
                 return boardValues;
             }
-            if (cell.isFinished()) {
-                boardValues[i] = cell.getLevel() * -1;
+            if (cell.isMatched()) {
+                boardValues[i] = cell.getValue() * -1;
             } else {
-                boardValues[i] = cell.getLevel();
+                boardValues[i] = cell.getValue();
             }
         }
         return boardValues;
@@ -843,7 +843,7 @@ public class GameActivity extends FadeInActivity
                     pendingRows.clear();
                     // When the board is empty and a new record is pending, checkStageProgress goes
                     // straight to startNextStage, which refreshes the grid itself.
-                    if (cells.get(0).getLevel() != 0 || !newRecordPending) {
+                    if (cells.get(0).getValue() != 0 || !newRecordPending) {
                         boardAdapter.notifyDataSetChanged();
                     }
                     checkStageProgress();
@@ -880,7 +880,7 @@ public class GameActivity extends FadeInActivity
      * the same path as a win.
      */
     private void checkStageProgress() {
-        if (cells.get(0).getLevel() == 0) {
+        if (cells.get(0).getValue() == 0) {
             // A championship puzzle is won by clearing its board: it has no next stage.
             if (isWSCPlay) {
                 onPuzzleSolved();
@@ -1141,7 +1141,7 @@ public class GameActivity extends FadeInActivity
      * finished stage, not a dead end.
      */
     private boolean isDeadEnd() {
-        if (cells.get(0).getLevel() == 0) {
+        if (cells.get(0).getValue() == 0) {
             return false;
         }
         int[] pair = findAvailablePair();
@@ -1205,7 +1205,7 @@ public class GameActivity extends FadeInActivity
                 break;
             }
             GameState entry = cells.get(index);
-            if (entry.getLevel() > 0 && !entry.isFinished()) {
+            if (entry.getValue() > 0 && !entry.isMatched()) {
                 return false;
             }
         }
@@ -1229,7 +1229,7 @@ public class GameActivity extends FadeInActivity
                 DailyChallengeStore.saveDailyStatus(this, selectedDay, "done");
             }
         }
-        if (isWSCPlay && cells.get(0).getLevel() == 0) {
+        if (isWSCPlay && cells.get(0).getValue() == 0) {
             DailyChallengeStore.saveWscStatus(this, wscPuzzleId, wscYear, "done");
         } else if (isWSCPlay) {
             new GameSaveManager(this).deleteWscGame(wscPuzzleId);
@@ -1306,22 +1306,22 @@ public class GameActivity extends FadeInActivity
 
         for (int i = 0; i < totalCells; i++) {
             GameState first = cells.get(i);
-            int firstLevel = first.getLevel();
-            if (first.getLevel() <= 0 || first.isFinished()) {
+            int firstLevel = first.getValue();
+            if (first.getValue() <= 0 || first.isMatched()) {
                 continue;
             }
 
             // Next unmatched cell in reading order
             for (int j = i + 1; j < totalCells; j++) {
                 GameState second = cells.get(j);
-                if (second.isFinished()) {
+                if (second.isMatched()) {
                     continue;
                 }
                 // Only empty cells follow, so no pair is left
-                if (second.getLevel() == 0) {
+                if (second.getValue() == 0) {
                     return result;
                 }
-                int secondLevel = second.getLevel();
+                int secondLevel = second.getValue();
                 if (firstLevel == secondLevel || firstLevel + secondLevel == 10) {
                     result[0] = i;
                     result[1] = j;
@@ -1350,13 +1350,13 @@ public class GameActivity extends FadeInActivity
                 int leftIndex = centerIndex - depth;
                 if (!leftBlocked && startCol - depth >= 0 && leftIndex < totalCells) {
                     GameState candidate = cells.get(leftIndex);
-                    if (!candidate.isFinished()) {
-                        if (candidate.getLevel() == 0) {
+                    if (!candidate.isMatched()) {
+                        if (candidate.getValue() == 0) {
                             // A level-0 cell is the empty padding after the last number, so the
                             // downward scan stops for all three directions.
                             break;
                         }
-                        if (candidate.getLevel() == firstLevel || candidate.getLevel() + firstLevel == 10) {
+                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
                             result[0] = i;
                             result[1] = leftIndex;
                             return result;
@@ -1368,11 +1368,11 @@ public class GameActivity extends FadeInActivity
                 // Vertical
                 if (!centerBlocked && centerIndex < totalCells) {
                     GameState candidate = cells.get(centerIndex);
-                    if (!candidate.isFinished()) {
-                        if (candidate.getLevel() == 0) {
+                    if (!candidate.isMatched()) {
+                        if (candidate.getValue() == 0) {
                             break;
                         }
-                        if (candidate.getLevel() == firstLevel || candidate.getLevel() + firstLevel == 10) {
+                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
                             result[0] = i;
                             result[1] = centerIndex;
                             return result;
@@ -1385,11 +1385,11 @@ public class GameActivity extends FadeInActivity
                 int rightIndex = centerIndex + depth;
                 if (!rightBlocked && startCol + depth < 9 && rightIndex < totalCells) {
                     GameState candidate = cells.get(rightIndex);
-                    if (!candidate.isFinished()) {
-                        if (candidate.getLevel() == 0) {
+                    if (!candidate.isMatched()) {
+                        if (candidate.getValue() == 0) {
                             break;
                         }
-                        if (candidate.getLevel() == firstLevel || candidate.getLevel() + firstLevel == 10) {
+                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
                             result[0] = i;
                             result[1] = rightIndex;
                             return result;
@@ -1596,11 +1596,11 @@ public class GameActivity extends FadeInActivity
             ArrayList<Integer> usedLevels = new ArrayList();
             for (int i2 = 0; i2 < count; i2++) {
                 GameState cell = cells.get(i2);
-                if (cell.getLevel() <= 0) {
+                if (cell.getValue() <= 0) {
                     offset = i2;
                     break;
-                } else if (!cell.isFinished()) {
-                    usedLevels.add(Integer.valueOf(cell.getLevel()));
+                } else if (!cell.isMatched()) {
+                    usedLevels.add(Integer.valueOf(cell.getValue()));
                 }
             }
             // Copies the unmatched numbers in order, overwriting empty cells and appending once
@@ -1611,7 +1611,7 @@ public class GameActivity extends FadeInActivity
                 if (index >= count) {
                     cells.add(new GameState(((Integer) usedLevels.get(i3)).intValue()));
                 } else {
-                    cells.get(index).setLevel(usedLevels.get(i3));
+                    cells.get(index).setValue(usedLevels.get(i3));
                 }
             }
             // Keeps the list in whole rows of 9: 184 cells get 5 empty cells, making 189.

@@ -133,11 +133,11 @@ public class HowToPlayActivity extends AppCompatActivity {
         int index = 0;
         for (; index < cellCount; index++) {
             GameState state = cells.get(index);
-            if (state.getLevel() <= 0) {
+            if (state.getValue() <= 0) {
                 break;
             }
-            if (!state.isFinished()) {
-                firstEasyIds.add(state.getLevel());
+            if (!state.isMatched()) {
+                firstEasyIds.add(state.getValue());
             }
         }
         // No empty cell found: refill starts from the first cell
@@ -148,7 +148,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             if (index + i >= cellCount) {
                 cells.add(new GameState(firstEasyIds.get(i)));
             } else {
-                cells.get(index + i).setLevel(firstEasyIds.get(i));
+                cells.get(index + i).setValue(firstEasyIds.get(i));
             }
         }
         // Pads to whole rows. Example: 17 cells leaves remainder 2, so 3 empty cells are added,
@@ -256,7 +256,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // player can only make the hinted match.
         for (int i = 0; i < 2; i++) {
             GameState state = cells.get(pair[i]);
-            state.setMuted(true);
+            state.setActive(true);
         }
         // The fade-in waits for the next grid layout, so the hint shows on the refreshed views.
         hintPending = true;
@@ -267,7 +267,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // covers the wrap from one row's end to the next row's start.
         for (int i = startIndex + 1; i < endIndex; i++) {
             GameState state = adapter.getItem(i);
-            if (!state.isFinished()) {
+            if (!state.isMatched()) {
                 return false;
             }
         }
@@ -281,7 +281,7 @@ public class HowToPlayActivity extends AppCompatActivity {
     private boolean tryClearRow(int row) {
         for (int i = 0; i < columnCount; i++) {
             GameState state = cells.get(row * columnCount + i);
-            if (state.getLevel() > 0 && !state.isFinished()) {
+            if (state.getValue() > 0 && !state.isMatched()) {
                 return false;
             }
         }
@@ -343,7 +343,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 hidden = true;
             }
             GameState state = new GameState(rawValue);
-            state.setFinished(hidden);
+            state.setMatched(hidden);
             cells.add(state);
         }
         markNextHintPair();
@@ -370,22 +370,22 @@ public class HowToPlayActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 GameState currentItem = cells.get(position);
-                if (currentItem.getLevel() > 0 && !currentItem.isFinished() && currentItem.isMuted()) {
+                if (currentItem.getValue() > 0 && !currentItem.isMatched() && currentItem.isActive()) {
                     boolean matchCompleted = false;
                     if (selectedIndex < 0) {
                         selectedIndex = position;
-                        currentItem.setPaused(!currentItem.isPaused());
+                        currentItem.setSelected(!currentItem.isSelected());
                     } else if (selectedIndex == position) {
                         selectedIndex = -1;
-                        currentItem.setPaused(!currentItem.isPaused());
+                        currentItem.setSelected(!currentItem.isSelected());
                     } else {
                         GameState selectedItem = adapter.getItem(selectedIndex);
-                        selectedItem.setPaused(false);
+                        selectedItem.setSelected(false);
                         if (canMatchSelected(position)) {
-                            selectedItem.setFinished(true);
-                            selectedItem.setMuted(false);
-                            currentItem.setFinished(true);
-                            currentItem.setMuted(false);
+                            selectedItem.setMatched(true);
+                            selectedItem.setActive(false);
+                            currentItem.setMatched(true);
+                            currentItem.setActive(false);
                             onCellsMatched(selectedIndex, position);
                             // No row was removed, so the next step starts straight away.
                             if (clearedRows.size() <= 0) {
@@ -407,7 +407,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                         } else {
                             // A failed match moves the selection to the tapped cell.
                             selectedIndex = position;
-                            currentItem.setPaused(!currentItem.isPaused());
+                            currentItem.setSelected(!currentItem.isSelected());
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow + i) * columnCount + secondColumn + i);
-                if (!state.isFinished()) {
+                if (!state.isMatched()) {
                     return false;
                 }
             }
@@ -460,7 +460,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow + i) * columnCount + secondColumn - i);
-                if (!state.isFinished()) {
+                if (!state.isMatched()) {
                     return false;
                 }
             }
@@ -471,7 +471,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow - i) * columnCount + secondColumn + i);
-                if (!state.isFinished()) {
+                if (!state.isMatched()) {
                     return false;
                 }
             }
@@ -482,7 +482,7 @@ public class HowToPlayActivity extends AppCompatActivity {
             }
             for (int i = 1; i < step; i++) {
                 GameState state = adapter.getItem((secondRow - i) * columnCount + secondColumn - i);
-                if (!state.isFinished()) {
+                if (!state.isMatched()) {
                     return false;
                 }
             }
@@ -493,7 +493,7 @@ public class HowToPlayActivity extends AppCompatActivity {
     private void showCompletionViews() {
         // Cleared rows are removed and empty cells are added at the end, so an empty first cell
         // means every row has gone.
-        boolean isBoardCleared = cells.get(0).getLevel() == 0;
+        boolean isBoardCleared = cells.get(0).getValue() == 0;
         if (isBoardCleared) {
             binding.completeContainer.setVisibility(View.VISIBLE);
             binding.guideDoneAnimation.setVisibility(View.VISIBLE);
@@ -511,7 +511,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         GameState secondState = adapter.getItem(position);
         // Two cells match when the values are equal or add up to 10, for example 3 and 7. The path
         // must also be clear.
-        if (firstState.getLevel() == secondState.getLevel() || firstState.getLevel() + secondState.getLevel() == 10) {
+        if (firstState.getValue() == secondState.getValue() || firstState.getValue() + secondState.getValue() == 10) {
             return isPathClear(position);
         }
         return false;
@@ -537,14 +537,14 @@ public class HowToPlayActivity extends AppCompatActivity {
             if (startRow < endRow) {
                 for (int row = startRow + 1; row < endRow; row++) {
                     GameState state = adapter.getItem(row * columnCount + endColumn);
-                    if (!state.isFinished()) {
+                    if (!state.isMatched()) {
                         return false;
                     }
                 }
             } else {
                 for (int row = endRow + 1; row < startRow; row++) {
                     GameState state = adapter.getItem(row * columnCount + endColumn);
-                    if (!state.isFinished()) {
+                    if (!state.isMatched()) {
                         return false;
                     }
                 }

@@ -551,16 +551,16 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         int[] completePuzzle = intent.getIntArrayExtra("completePuzzle");
         ArrayList<GameState> gameStates = new ArrayList<>();
         for (int number : completePuzzle) {
-            boolean isFinished = false;
-            // negative values mark finished cells
+            boolean isMatched = false;
+            // negative values mark matched cells
             if (number < 0) {
-                // Negative values carry the finished flag and the cell keeps the absolute number,
-                // so -7 becomes a finished 7.
+                // Negative values carry the matched flag and the cell keeps the absolute number,
+                // so -7 becomes a matched 7.
                 number = Math.abs(number);
-                isFinished = true;
+                isMatched = true;
             }
             GameState state = new GameState(number);
-            state.setFinished(isFinished);
+            state.setMatched(isMatched);
             gameStates.add(state);
         }
         PuzzleCellAdapter puzzleCellAdapter = new PuzzleCellAdapter(this, gameStates);

@@ -68,8 +68,8 @@ public class GameJobsTest extends GameTestBase {
         assertEquals("250", text(R.id.scoreText));
         assertEquals("2", text(R.id.addCount));
         assertEquals("6", text(R.id.hintCount));
-        assertEquals(7, cell(1).getLevel());
-        assertTrue(cell(1).isFinished());
+        assertEquals(7, cell(1).getValue());
+        assertTrue(cell(1).isMatched());
         // A game that beat the all-time best shows the trophy.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scoreTrophy).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.score).getVisibility());
@@ -94,14 +94,14 @@ public class GameJobsTest extends GameTestBase {
     public void tapSelectsAndTapAgainDeselects() {
         continueWith(1, 0, 4, "3,-7,5", 8);
         tap(0);
-        assertTrue(cell(0).isPaused());
+        assertTrue(cell(0).isSelected());
         assertEquals(app.getColor(R.color.cell_selected),
                 ((ColorDrawable) board().getCachedView(0).getBackground()).getColor());
         tap(1); // a matched cell ignores taps
-        assertTrue(cell(0).isPaused());
-        assertFalse(cell(1).isPaused());
+        assertTrue(cell(0).isSelected());
+        assertFalse(cell(1).isSelected());
         tap(0);
-        assertFalse(cell(0).isPaused());
+        assertFalse(cell(0).isSelected());
     }
 
     @Test
@@ -122,9 +122,9 @@ public class GameJobsTest extends GameTestBase {
     public void addCopiesTheUnmatchedNumbers() {
         continueWith(1, 0, 4, "1,-5,2", 8);
         click(R.id.addButton);
-        assertEquals(1, cell(3).getLevel());
-        assertEquals(2, cell(4).getLevel());
-        assertEquals(0, cell(5).getLevel());
+        assertEquals(1, cell(3).getValue());
+        assertEquals(2, cell(4).getValue());
+        assertEquals(0, cell(5).getValue());
         assertEquals("3", text(R.id.addCount));
         assertEquals("1,-5,2,1,2,", lastSave().getBoardState());
         assertEquals(3, lastSave().getMistakes());
@@ -334,8 +334,8 @@ public class GameJobsTest extends GameTestBase {
         controller.recreate();
         activity = controller.get();
         idle();
-        assertTrue(cell(0).isFinished() && cell(1).isFinished());
-        assertEquals(2, cell(2).getLevel());
+        assertTrue(cell(0).isMatched() && cell(1).isMatched());
+        assertEquals(2, cell(2).getValue());
         assertEquals("1", text(R.id.scoreText));
     }
 

@@ -30,35 +30,35 @@ public class GameRulesTest extends GameTestBase {
                         + "6,7,9,1,8,2,3,4,6", 8);
 
         match(0, 1); // equal neighbours in a row
-        assertTrue(cell(0).isFinished() && cell(1).isFinished());
+        assertTrue(cell(0).isMatched() && cell(1).isMatched());
 
         match(2, 4); // equal, with only a matched cell between
-        assertTrue(cell(2).isFinished() && cell(4).isFinished());
+        assertTrue(cell(2).isMatched() && cell(4).isMatched());
 
         match(5, 8); // sum 10, but unmatched cells between: the selection moves
-        assertFalse(cell(5).isFinished() || cell(8).isFinished());
-        assertFalse(cell(5).isPaused());
-        assertTrue(cell(8).isPaused());
+        assertFalse(cell(5).isMatched() || cell(8).isMatched());
+        assertFalse(cell(5).isSelected());
+        assertTrue(cell(8).isSelected());
 
         tap(9); // 7 at a row end and 3 at the next row start
         idleFor(1500);
-        assertTrue(cell(8).isFinished() && cell(9).isFinished());
+        assertTrue(cell(8).isMatched() && cell(9).isMatched());
 
         match(10, 19); // sum 10 in a column
-        assertTrue(cell(10).isFinished() && cell(19).isFinished());
+        assertTrue(cell(10).isMatched() && cell(19).isMatched());
 
         match(11, 21); // equal on a diagonal
-        assertTrue(cell(11).isFinished() && cell(21).isFinished());
+        assertTrue(cell(11).isMatched() && cell(21).isMatched());
 
         match(13, 31); // sum 10 in a column, but an unmatched 6 between
-        assertFalse(cell(13).isFinished() || cell(31).isFinished());
-        assertTrue(cell(31).isPaused());
+        assertFalse(cell(13).isMatched() || cell(31).isMatched());
+        assertTrue(cell(31).isSelected());
 
         tap(31); // a second tap deselects
-        assertFalse(cell(31).isPaused());
+        assertFalse(cell(31).isSelected());
         match(14, 15); // 4 and 8 are no pair
-        assertFalse(cell(14).isFinished() || cell(15).isFinished());
-        assertTrue(cell(15).isPaused());
+        assertFalse(cell(14).isMatched() || cell(15).isMatched());
+        assertTrue(cell(15).isSelected());
     }
 
     @Test
@@ -83,10 +83,10 @@ public class GameRulesTest extends GameTestBase {
                         + "2,3,4,5,6,7,8,9,2", 8);
         match(0, 8);
         assertEquals(2 * 14, savedScore());
-        assertEquals(2, cell(0).getLevel());
-        assertFalse(cell(0).isFinished());
+        assertEquals(2, cell(0).getValue());
+        assertFalse(cell(0).isMatched());
         assertEquals("2,3,4,5,6,7,8,9,2,", lastSave().getBoardState());
-        assertEquals(0, cell(9).getLevel());
+        assertEquals(0, cell(9).getValue());
         controller.pause().stop().destroy();
 
         continueWith(2, 0, 4,
@@ -96,7 +96,7 @@ public class GameRulesTest extends GameTestBase {
         match(8, 9);
         assertEquals(2 * 24, savedScore());
         assertEquals("3,4,6,", lastSave().getBoardState());
-        assertEquals(3, cell(0).getLevel());
+        assertEquals(3, cell(0).getValue());
     }
 
     @Test
@@ -136,13 +136,13 @@ public class GameRulesTest extends GameTestBase {
         controller.pause().stop().destroy();
 
         start(continueIntent());
-        assertTrue(cell(first).isFinished() && cell(first + 1).isFinished());
-        assertFalse(cell(first + 2).isFinished());
+        assertTrue(cell(first).isMatched() && cell(first + 1).isMatched());
+        assertFalse(cell(first + 2).isMatched());
         assertEquals("1", text(R.id.stageValue));
         assertEquals("1", text(R.id.scoreText));
         assertEquals("3", text(R.id.addCount));
         assertEquals("7", text(R.id.hintCount));
         // Add copied the unmatched numbers after the board.
-        assertEquals(level.charAt(0) - '0', cell(level.length()).getLevel());
+        assertEquals(level.charAt(0) - '0', cell(level.length()).getValue());
     }
 }

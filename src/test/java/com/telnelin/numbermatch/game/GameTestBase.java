@@ -124,9 +124,9 @@ public abstract class GameTestBase {
     protected String assertBoardHoldsLevel(int stage) {
         String level = LevelLoader.loadLevel(app, stage);
         for (int i = 0; i < level.length(); i++) {
-            assertEquals(level.charAt(i) - '0', cell(i).getLevel());
+            assertEquals(level.charAt(i) - '0', cell(i).getValue());
         }
-        assertEquals(0, cell(level.length()).getLevel());
+        assertEquals(0, cell(level.length()).getValue());
         return level;
     }
 

@@ -213,10 +213,10 @@ public class WscPackTest {
         GridView board = game.findViewById(R.id.gameBoard);
         StringBuilder numbers = new StringBuilder();
         for (int i = 0; i < 18; i++) {
-            numbers.append(((GameState) board.getAdapter().getItem(i)).getLevel());
+            numbers.append(((GameState) board.getAdapter().getItem(i)).getValue());
         }
         assertEquals("123456789987654321", numbers.toString());
-        assertEquals(0, ((GameState) board.getAdapter().getItem(18)).getLevel());
+        assertEquals(0, ((GameState) board.getAdapter().getItem(18)).getValue());
         assertEquals("playing", DailyChallengeStore.getWscValue(app, "2006-1", "2006"));
         assertEquals("123456789987654321", GameSaveManager.loadWscGame(app, "2006-1").getBoardState().replace(",", ""));
         assertNull(GameSaveManager.loadLastGame(app));

@@ -70,23 +70,23 @@ public class PuzzleCellAdapter extends BaseAdapter {
         }
         // Views of any other type are cached and returned unstyled.
         if (v instanceof SquareTextView) {
-            // A level of 0 or below shows an empty cell.
-            if (gs.getLevel() > 0) {
-                ((SquareTextView) v).setText(String.valueOf(gs.getLevel()));
+            // A value of 0 or below shows an empty cell.
+            if (gs.getValue() > 0) {
+                ((SquareTextView) v).setText(String.valueOf(gs.getValue()));
             } else {
                 ((SquareTextView) v).setText("");
             }
 
-            if (gs.isFinished()) {
+            if (gs.isMatched()) {
                 ((SquareTextView) v).setTextColor(ContextCompat.getColor(context, R.color.grid_text_color_matched));
             } else {
                 ((SquareTextView) v).setTextColor(ContextCompat.getColor(context, R.color.fixed_text));
             }
 
-            // Paused takes precedence over muted, and muted over the default background.
-            if (gs.isPaused()) {
+            // Selected takes precedence over active, and active over the default background.
+            if (gs.isSelected()) {
                 v.setBackgroundResource(R.color.cell_selected);
-            } else if (gs.isMuted()) {
+            } else if (gs.isActive()) {
                 v.setBackgroundResource(R.color.bg_target_cell);
             } else {
                 v.setBackgroundResource(R.color.cell_default);
