@@ -173,7 +173,7 @@ public class GameActivity extends FadeInActivity
     private boolean gameSolved = false;
     private AppCompatImageView addButton;
     private View hintButton;
-    private StorageConfig boardController = new StorageConfig(this);
+    private StorageConfig storageConfig = new StorageConfig(this);
     private boolean isFromWinDC = false;
     private InterstitialAd solvedInterstitialAd;
     private InterstitialAd levelUpInterstitialAd;
