@@ -347,7 +347,7 @@ public class GameActivity extends FadeInActivity
                 monthRecord = savedGameInfo.getHintsRemaining();
                 allTimeRecord = savedGameInfo.getUsedHints();
                 hintCount = savedGameInfo.getMistakeLimit();
-                // Reverses encodeBoard. The absolute value is the level, and a negative sign marks
+                // Reverses encodeBoard. The absolute value is the number, and a negative sign marks
                 // a matched cell. Empty tokens, such as the one after a trailing comma, are
                 // skipped.
                 String[] cellIds = savedGameInfo.getBoardState().split(",");
@@ -738,7 +738,7 @@ public class GameActivity extends FadeInActivity
     }
 
     /**
-     * Writes each cell's level, negated when matched, separated by commas, and stops at the first
+     * Writes each cell's value, negated when matched, separated by commas, and stops at the first
      * empty cell. Cells 3, matched 7, 5 followed by empty padding give "3,-7,5,". The trailing
      * comma leaves an empty token that initBoard skips.
      */
@@ -747,14 +747,14 @@ public class GameActivity extends FadeInActivity
         int size = cells.size();
         for (int i = 0; i < size; i++) {
             GameState cell = cells.get(i);
-            int level = cell.getValue();
-            if (level <= 0) {
+            int value = cell.getValue();
+            if (value <= 0) {
                 break;
             }
             if (cell.isMatched()) {
-                builder.append(level * -1);
+                builder.append(value * -1);
             } else {
-                builder.append(level);
+                builder.append(value);
             }
             if (i != size - 1) {
                 builder.append(",");
@@ -1199,7 +1199,7 @@ public class GameActivity extends FadeInActivity
     private boolean removeClearedRow(int row) {
         for (int col = 0; col < 9; col++) {
             int index = (row * 9) + col;
-            // Cells past the end of the list count as cleared, and so does an empty (level 0)
+            // Cells past the end of the list count as cleared, and so does an empty (value 0)
             // cell. Only unmatched numbers keep a row.
             if (index >= cells.size()) {
                 break;
@@ -1306,7 +1306,7 @@ public class GameActivity extends FadeInActivity
 
         for (int i = 0; i < totalCells; i++) {
             GameState first = cells.get(i);
-            int firstLevel = first.getValue();
+            int firstValue = first.getValue();
             if (first.getValue() <= 0 || first.isMatched()) {
                 continue;
             }
@@ -1321,8 +1321,8 @@ public class GameActivity extends FadeInActivity
                 if (second.getValue() == 0) {
                     return result;
                 }
-                int secondLevel = second.getValue();
-                if (firstLevel == secondLevel || firstLevel + secondLevel == 10) {
+                int secondValue = second.getValue();
+                if (firstValue == secondValue || firstValue + secondValue == 10) {
                     result[0] = i;
                     result[1] = j;
                     return result;
@@ -1352,11 +1352,11 @@ public class GameActivity extends FadeInActivity
                     GameState candidate = cells.get(leftIndex);
                     if (!candidate.isMatched()) {
                         if (candidate.getValue() == 0) {
-                            // A level-0 cell is the empty padding after the last number, so the
+                            // A value-0 cell is the empty padding after the last number, so the
                             // downward scan stops for all three directions.
                             break;
                         }
-                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
+                        if (candidate.getValue() == firstValue || candidate.getValue() + firstValue == 10) {
                             result[0] = i;
                             result[1] = leftIndex;
                             return result;
@@ -1372,7 +1372,7 @@ public class GameActivity extends FadeInActivity
                         if (candidate.getValue() == 0) {
                             break;
                         }
-                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
+                        if (candidate.getValue() == firstValue || candidate.getValue() + firstValue == 10) {
                             result[0] = i;
                             result[1] = centerIndex;
                             return result;
@@ -1389,7 +1389,7 @@ public class GameActivity extends FadeInActivity
                         if (candidate.getValue() == 0) {
                             break;
                         }
-                        if (candidate.getValue() == firstLevel || candidate.getValue() + firstLevel == 10) {
+                        if (candidate.getValue() == firstValue || candidate.getValue() + firstValue == 10) {
                             result[0] = i;
                             result[1] = rightIndex;
                             return result;
@@ -1593,25 +1593,25 @@ public class GameActivity extends FadeInActivity
             int count = cells.size();
             // The unmatched numbers are copied to the first empty cell and after
             int offset = count;
-            ArrayList<Integer> usedLevels = new ArrayList();
+            ArrayList<Integer> unmatchedValues = new ArrayList();
             for (int i2 = 0; i2 < count; i2++) {
                 GameState cell = cells.get(i2);
                 if (cell.getValue() <= 0) {
                     offset = i2;
                     break;
                 } else if (!cell.isMatched()) {
-                    usedLevels.add(Integer.valueOf(cell.getValue()));
+                    unmatchedValues.add(Integer.valueOf(cell.getValue()));
                 }
             }
             // Copies the unmatched numbers in order, overwriting empty cells and appending once
             // the list ends. With 5 unmatched numbers and the first empty cell at 27, cells 27 to
             // 31 get them. With no empty cell, all are appended.
-            for (int i3 = 0; i3 < usedLevels.size(); i3++) {
+            for (int i3 = 0; i3 < unmatchedValues.size(); i3++) {
                 int index = offset + i3;
                 if (index >= count) {
-                    cells.add(new GameState(((Integer) usedLevels.get(i3)).intValue()));
+                    cells.add(new GameState(((Integer) unmatchedValues.get(i3)).intValue()));
                 } else {
-                    cells.get(index).setValue(usedLevels.get(i3));
+                    cells.get(index).setValue(unmatchedValues.get(i3));
                 }
             }
             // Keeps the list in whole rows of 9: 184 cells get 5 empty cells, making 189.
