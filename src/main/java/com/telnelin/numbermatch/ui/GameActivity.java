@@ -924,7 +924,7 @@ public class GameActivity extends FadeInActivity
             minimumRow = 20;
         }
         int size = cells.size();
-        for (int i3 = 0; i3 < (minimumRow * 9) - size; i3++) {
+        for (int i = 0; i < (minimumRow * 9) - size; i++) {
             cells.add(new GameState(0));
         }
         updateTouchLock();
@@ -1594,10 +1594,10 @@ public class GameActivity extends FadeInActivity
             // The unmatched numbers are copied to the first empty cell and after
             int offset = count;
             ArrayList<Integer> unmatchedValues = new ArrayList();
-            for (int i2 = 0; i2 < count; i2++) {
-                GameState cell = cells.get(i2);
+            for (int i = 0; i < count; i++) {
+                GameState cell = cells.get(i);
                 if (cell.getValue() <= 0) {
-                    offset = i2;
+                    offset = i;
                     break;
                 } else if (!cell.isMatched()) {
                     unmatchedValues.add(Integer.valueOf(cell.getValue()));
@@ -1606,18 +1606,18 @@ public class GameActivity extends FadeInActivity
             // Copies the unmatched numbers in order, overwriting empty cells and appending once
             // the list ends. With 5 unmatched numbers and the first empty cell at 27, cells 27 to
             // 31 get them. With no empty cell, all are appended.
-            for (int i3 = 0; i3 < unmatchedValues.size(); i3++) {
-                int index = offset + i3;
+            for (int i = 0; i < unmatchedValues.size(); i++) {
+                int index = offset + i;
                 if (index >= count) {
-                    cells.add(new GameState(((Integer) unmatchedValues.get(i3)).intValue()));
+                    cells.add(new GameState(((Integer) unmatchedValues.get(i)).intValue()));
                 } else {
-                    cells.get(index).setValue(unmatchedValues.get(i3));
+                    cells.get(index).setValue(unmatchedValues.get(i));
                 }
             }
             // Keeps the list in whole rows of 9: 184 cells get 5 empty cells, making 189.
             int remain = cells.size() % 9;
             if (remain > 0) {
-                for (int i4 = 0; i4 < 9 - remain; i4++) {
+                for (int i = 0; i < 9 - remain; i++) {
                     cells.add(new GameState(0));
                 }
             }
