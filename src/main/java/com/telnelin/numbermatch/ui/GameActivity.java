@@ -907,7 +907,7 @@ public class GameActivity extends FadeInActivity
         addCount = 4;
         String levelCells = LevelLoader.loadLevel(getApplicationContext(), stage);
         for (int i = 0; i < levelCells.length(); i++) {
-            GameState cell = new GameState(Integer.valueOf(levelCells.substring(i, i + 1)).intValue());
+            GameState cell = new GameState(Integer.parseInt(levelCells.substring(i, i + 1)));
             cells.add(cell);
         }
         saveGame();
@@ -1533,8 +1533,8 @@ public class GameActivity extends FadeInActivity
     }
 
     private void showNewRecordBadge(int recordType) {
-        LottieAnimationView animView = (LottieAnimationView) findViewById(R.id.newRecordAnim);
-        TextView recordNameText = (TextView) findViewById(R.id.newRecord);
+        LottieAnimationView animView = findViewById(R.id.newRecordAnim);
+        TextView recordNameText = findViewById(R.id.newRecord);
         View recordContainer = findViewById(R.id.newRecordContainer);
 
         if (animView != null) {
@@ -1600,7 +1600,7 @@ public class GameActivity extends FadeInActivity
                     offset = i;
                     break;
                 } else if (!cell.isMatched()) {
-                    unmatchedValues.add(Integer.valueOf(cell.getValue()));
+                    unmatchedValues.add(cell.getValue());
                 }
             }
             // Copies the unmatched numbers in order, overwriting empty cells and appending once
@@ -1609,7 +1609,7 @@ public class GameActivity extends FadeInActivity
             for (int i = 0; i < unmatchedValues.size(); i++) {
                 int index = offset + i;
                 if (index >= count) {
-                    cells.add(new GameState(((Integer) unmatchedValues.get(i)).intValue()));
+                    cells.add(new GameState(unmatchedValues.get(i)));
                 } else {
                     cells.get(index).setValue(unmatchedValues.get(i));
                 }
@@ -2442,12 +2442,12 @@ public class GameActivity extends FadeInActivity
         dialogParams.copyFrom(dialog.getWindow().getAttributes());
         // The dialog is 80% of the screen width, and the image a square of 40% of the screen
         // height. On a 1080 x 2340 screen that is 864 px and 936 px.
-        dialogParams.width = (int) ((float) width * 0.8f);
+        dialogParams.width = (int) (width * 0.8f);
         dialog.getWindow().setAttributes(dialogParams);
         ImageView giftImage = dialog.findViewById(R.id.imgFreeHint);
         ViewGroup.LayoutParams giftParams = giftImage.getLayoutParams();
-        giftParams.height = (int) ((float) height * 0.4f);
-        giftParams.width = (int) ((float) height * 0.4f);
+        giftParams.height = (int) (height * 0.4f);
+        giftParams.width = (int) (height * 0.4f);
         giftImage.setLayoutParams(giftParams);
         // Today's free hint is marked used as soon as the dialog shows, so skipping it uses it up
         // too.
