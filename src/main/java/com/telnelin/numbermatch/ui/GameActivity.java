@@ -342,7 +342,6 @@ public class GameActivity extends FadeInActivity
                 addCount = savedGameInfo.getMistakes();
                 recordLevel = savedGameInfo.getTotalMistakes();
                 todayRecord = savedGameInfo.getExtraHints();
-                String msg = "initGameBoard, continue game, mTodayRecord = " + todayRecord;
                 weekRecord = savedGameInfo.getHintsBonus();
                 monthRecord = savedGameInfo.getHintsRemaining();
                 allTimeRecord = savedGameInfo.getUsedHints();
@@ -914,10 +913,8 @@ public class GameActivity extends FadeInActivity
         updateCounters();
 
         if (isDailyPlay) {
-            PercentageChartView percentageChartView = percentChart;
-            int i2 = totalScore;
             // The chart percentage is capped at 100 once the score passes 600.
-            percentageChartView.setProgress(i2 > 600 ? 100 : (i2 * 100) / 600, false);
+            percentChart.setProgress(totalScore > 600 ? 100 : (totalScore * 100) / 600, false);
         }
         int minimumRow = DailyChallengeStore.getInt2(this, "minimumRows", 0);
         if (minimumRow <= 0) {
@@ -1276,7 +1273,6 @@ public class GameActivity extends FadeInActivity
      */
     private void saveGame() {
         GameSaveManager saveManager = new GameSaveManager(this);
-        String msg = "saveGame, mTodayRecord = " + todayRecord + ", mTotalScore = " + totalScore;
         GameInfoContainer container = new GameInfoContainer(stage,
                 totalScore,
                 addCount,
@@ -1443,8 +1439,6 @@ public class GameActivity extends FadeInActivity
             if (todayRecord > 0) {
                 recordType = 1;
             }
-            String msg = "updateRecord, mTodayRecord = " +
-                    todayRecord + ", score = " + newScore;
             DailyChallengeStore.tryRecord(this,
                     "todayRecord",
                     dateFormat.format(now),
@@ -1508,7 +1502,6 @@ public class GameActivity extends FadeInActivity
             recordLevel = 0;
         }
         todayRecord = savedTodayRecord;
-        String msg = "readRecord, mTodayRecord = " + todayRecord;
         SimpleDateFormat weekFormat = new SimpleDateFormat("YYYY-'W'ww");
         weekRecord = DailyChallengeStore.getRecordedCount(this,
                 "weekRecord",
@@ -1904,7 +1897,6 @@ public class GameActivity extends FadeInActivity
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        String msg = "initAdmobLevelUpInterAd onAdFailedToLoad: " + loadAdError;
                         levelUpInterstitialAd = null;
                         // At most 3 failed loads are retried at once.
                         if (levelUpRetries < 3) {
@@ -1959,7 +1951,6 @@ public class GameActivity extends FadeInActivity
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        String msg = "initAdmobInterAd onAdFailedToLoad: " + loadAdError.toString();
                         solvedInterstitialAd = null;
                         // At most 3 failed loads are retried at once.
                         if (solvedInterstitialRetries < 3) {
@@ -2000,7 +1991,6 @@ public class GameActivity extends FadeInActivity
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        String msg = "initAdmobRewardedAd load failed: " + loadAdError.toString();
                         rewardedAd = null;
                     }
                 });
@@ -2597,7 +2587,6 @@ public class GameActivity extends FadeInActivity
      * recordLevel to the win screen. This activity finishes either way.
      */
     private void showYouWin() {
-        String str = "showYouWin, mTodayRecord = " + todayRecord + ", mTotalScore = " + totalScore;
         Intent intent;
         if (isDailyPlay) {
             intent = new Intent(this, DCCompleteActivity.class);
@@ -2974,7 +2963,6 @@ public class GameActivity extends FadeInActivity
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        String msg = "onSaveInstanceState, mTodayRecord + " + todayRecord + ", mTotalScore = " + totalScore;
         outState.putParcelable("mGameInfoContainer",
                 new GameInfoContainer(
                         stage,
