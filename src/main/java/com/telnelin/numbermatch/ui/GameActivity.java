@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -765,8 +768,8 @@ public class GameActivity extends FadeInActivity
     /**
      * Checks the second cell of the last row of the stored row count, which is index 118 for 14
      * rows. When it holds a number, the board fills the screen and the grid scrolls normally.
-     * Otherwise the grid returns to the top and move events (action 2) are consumed so it can't
-     * scroll. With no stored row count, scrolling stays blocked.
+     * Otherwise the grid returns to the top and move events are consumed so it can't scroll.
+     * With no stored row count, scrolling stays blocked.
      */
     private void updateTouchLock() {
         boolean locked = false;
@@ -782,7 +785,7 @@ public class GameActivity extends FadeInActivity
             gameGrid.setOnTouchListener(null);
         } else {
             gameGrid.smoothScrollToPosition(0);
-            gameGrid.setOnTouchListener((view, motionEvent) -> motionEvent.getAction() == 2);
+            gameGrid.setOnTouchListener((view, motionEvent) -> motionEvent.getAction() == MotionEvent.ACTION_MOVE);
         }
     }
 
@@ -918,7 +921,7 @@ public class GameActivity extends FadeInActivity
         }
         int minimumRow = DailyChallengeStore.getInt2(this, "minimumRows", 0);
         if (minimumRow <= 0) {
-            minimumRow = 20;
+            minimumRow = defaultMinimumRows;
         }
         int size = cells.size();
         for (int i = 0; i < (minimumRow * 9) - size; i++) {
@@ -1716,7 +1719,7 @@ public class GameActivity extends FadeInActivity
         new SimpleTooltip.Builder(this)
                 .anchorView(hintButton)
                 .text(R.string.no_more_pairs)
-                .gravity(48).highlightShape(1)
+                .gravity(Gravity.TOP).highlightShape(1)
                 .animated(true)
                 .dismissOnInsideTouch(true)
                 .dismissOnOutsideTouch(true)
@@ -2201,7 +2204,7 @@ public class GameActivity extends FadeInActivity
         if (rootView != null) {
             if (nightMode) {
                 // In night mode the root gets a solid colour.
-                rootView.setBackgroundColor(-16777216);
+                rootView.setBackgroundColor(Color.BLACK);
             } else {
                 Drawable background = rootView.getBackground();
                 if (background != null) {
@@ -2397,7 +2400,8 @@ public class GameActivity extends FadeInActivity
     private void rateApp() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        int intentFlags = 1208483840;
+        int intentFlags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(intentFlags);
         } else {
@@ -2698,7 +2702,7 @@ public class GameActivity extends FadeInActivity
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("pref_keep_screen_on", true)) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // The how-to screen opens once, and the flag is cleared first so it doesn't open again.
         if (DailyChallengeStore.getBoolean2(this, "firstGame", false)) {
@@ -2761,7 +2765,7 @@ public class GameActivity extends FadeInActivity
             // A recreated activity without a saved board goes back to the main screen.
             if (savedGameInfo == null) {
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                mainIntent.setFlags(67108864);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this,mainIntent);
                 finish();
                 overridePendingTransition(0, 0);
@@ -3005,6 +3009,11 @@ public class GameActivity extends FadeInActivity
     }
 
     private int systemUiFlags() {
-        return 5894;
+        return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 }
