@@ -235,7 +235,7 @@ public class GameActivity extends FadeInActivity
     /**
      * Screen coordinates of the centre of the score popup, set with each match.
      */
-    private int[] hintAnchor = new int[2];
+    private int[] popupAnchor = new int[2];
     private final Handler handler2 = new ActivityHandler(this);
     private View decorView;
 
@@ -509,8 +509,8 @@ public class GameActivity extends FadeInActivity
                                 // location plus half a cell. Cells at x 100 and x 300 with width
                                 // 100 give (100 + 300 + 100) / 2 = 250, halfway between centres
                                 // 150 and 350.
-                                hintAnchor[0] = (startLocation[0] + endLocation[0] + cellWidth) / 2;
-                                hintAnchor[1] = (startLocation[1] + endLocation[1] + cellWidth) / 2;
+                                popupAnchor[0] = (startLocation[0] + endLocation[0] + cellWidth) / 2;
+                                popupAnchor[1] = (startLocation[1] + endLocation[1] + cellWidth) / 2;
 
                                 // An empty first cell after the removal means the whole board was
                                 // cleared. The full-clear score then replaces the row score. At
@@ -581,7 +581,7 @@ public class GameActivity extends FadeInActivity
 
     /**
      * Two numbers pair when they are equal or sum to 10, such as 4 and 4 or 3 and 7. tryMatch then
-     * checks the path and, as a side effect, sets pendingScore and hintAnchor.
+     * checks the path and, as a side effect, sets pendingScore and popupAnchor.
      */
     private boolean canMatchAt(int index) {
         if (selectedIndex < 0 || index < 0 || selectedIndex == index) {
@@ -621,8 +621,8 @@ public class GameActivity extends FadeInActivity
                 } else {
                     pendingScore = stage * multiplierFour;
                 }
-                hintAnchor[0] = (selectedLocation[0] + targetLocation[0] + cellWidth) / 2;
-                hintAnchor[1] = selectedLocation[1] + cellWidth / 2;
+                popupAnchor[0] = (selectedLocation[0] + targetLocation[0] + cellWidth) / 2;
+                popupAnchor[1] = selectedLocation[1] + cellWidth / 2;
             }
             return cleared;
         }
@@ -645,15 +645,15 @@ public class GameActivity extends FadeInActivity
             } else {
                 pendingScore = stage * multiplierFour;
             }
-            hintAnchor[1] = (selectedLocation[1] + targetLocation[1] + cellWidth) / 2;
-            hintAnchor[0] = selectedLocation[0] + cellWidth / 2;
+            popupAnchor[1] = (selectedLocation[1] + targetLocation[1] + cellWidth) / 2;
+            popupAnchor[0] = selectedLocation[0] + cellWidth / 2;
             return true;
         }
         // The diagonal rule is tried before the row-wrap rule, so a diagonal pair takes its score
         // from isDiagonalClear.
         if (isDiagonalClear(selectedIndex, index)) {
-            hintAnchor[0] = (selectedLocation[0] + targetLocation[0] + cellWidth) / 2;
-            hintAnchor[1] = (selectedLocation[1] + targetLocation[1] + cellWidth) / 2;
+            popupAnchor[0] = (selectedLocation[0] + targetLocation[0] + cellWidth) / 2;
+            popupAnchor[1] = (selectedLocation[1] + targetLocation[1] + cellWidth) / 2;
             return true;
         }
         // End of one row and start of the next one
@@ -667,8 +667,8 @@ public class GameActivity extends FadeInActivity
                 } else {
                     pendingScore = stage * multiplierFour;
                 }
-                hintAnchor[0] = targetLocation[0] + cellWidth / 2;
-                hintAnchor[1] = targetLocation[1] + cellWidth / 2;
+                popupAnchor[0] = targetLocation[0] + cellWidth / 2;
+                popupAnchor[1] = targetLocation[1] + cellWidth / 2;
             }
             return cleared;
         }
@@ -680,8 +680,8 @@ public class GameActivity extends FadeInActivity
                 } else {
                     pendingScore = stage * multiplierFour;
                 }
-                hintAnchor[0] = targetLocation[0] + cellWidth / 2;
-                hintAnchor[1] = targetLocation[1] + cellWidth / 2;
+                popupAnchor[0] = targetLocation[0] + cellWidth / 2;
+                popupAnchor[1] = targetLocation[1] + cellWidth / 2;
             }
             return cleared;
         }
@@ -1058,14 +1058,14 @@ public class GameActivity extends FadeInActivity
      * text and the records are updated only when that fade ends.
      */
     private void animateScorePopup() {
-        if (hintAnchor.length == 2 && hintAnchor[0] > 0 && hintAnchor[1] > 0) {
+        if (popupAnchor.length == 2 && popupAnchor[0] > 0 && popupAnchor[1] > 0) {
             int[] loc = new int[2];
             newScoreText.setText("+" + pendingScore);
             newScoreText.getLocationOnScreen(loc);
             int width = newScoreText.getWidth();
             int height = newScoreText.getHeight();
-            int targetX = hintAnchor[0] - (width / 2);
-            int targetY = hintAnchor[1] - (height / 2);
+            int targetX = popupAnchor[0] - (width / 2);
+            int targetY = popupAnchor[1] - (height / 2);
             // Jump the popup onto the matched cells, then let it float up
             newScoreText.animate()
                     .xBy(targetX - loc[0])
@@ -1100,16 +1100,16 @@ public class GameActivity extends FadeInActivity
     }
 
     private void hideScorePopup() {
-        if (hintAnchor.length != 2 || hintAnchor[0] <= 0 || hintAnchor[1] <= 0) {
+        if (popupAnchor.length != 2 || popupAnchor[0] <= 0 || popupAnchor[1] <= 0) {
             return;
         }
         int[] loc = new int[2];
         newScoreText.getLocationOnScreen(loc);
         int width = newScoreText.getWidth();
         int height = newScoreText.getHeight();
-        int targetX = hintAnchor[0] - (width / 2);
+        int targetX = popupAnchor[0] - (width / 2);
         // The popup ends one cell width above where it appeared.
-        int targetY = hintAnchor[1] - (height / 2) - cellWidth;
+        int targetY = popupAnchor[1] - (height / 2) - cellWidth;
         newScoreText.animate()
                 .xBy(targetX - loc[0])
                 .yBy(targetY - loc[1])
