@@ -236,7 +236,7 @@ public class GameActivity extends FadeInActivity
      * Screen coordinates of the centre of the score popup, set with each match.
      */
     private int[] popupAnchor = new int[2];
-    private final Handler handler2 = new ActivityHandler(this);
+    private final Handler messageHandler = new ActivityHandler(this);
     private View decorView;
 
     /**
@@ -302,8 +302,8 @@ public class GameActivity extends FadeInActivity
                         if (ConfigController.getInstance().getBoolean("bannerRefreshEnabled")) {
                             int refreshIntervalMs = ConfigController.getInstance().getInt("bannerRefreshInterval");
                             if (refreshIntervalMs <= 0) refreshIntervalMs = 28000;
-                            handler2.removeMessages(20);
-                            handler2.sendEmptyMessageDelayed(20, refreshIntervalMs);
+                            messageHandler.removeMessages(20);
+                            messageHandler.sendEmptyMessageDelayed(20, refreshIntervalMs);
                         }
                     }
 
@@ -1675,7 +1675,7 @@ public class GameActivity extends FadeInActivity
                         .clearPreloadRecord("newGameAfterWinBidding");
                 if (newGameRetries >= RemoteConfigUtils
                         .getTopAdsMaxRetry()) {
-                    handler2.sendEmptyMessageDelayed(23, retryDelayMs);
+                    messageHandler.sendEmptyMessageDelayed(23, retryDelayMs);
                 } else {
                     newGameRetries++;
                     PreloadManager.getInstance().preload(
@@ -1689,7 +1689,7 @@ public class GameActivity extends FadeInActivity
                         .clearPreloadRecord("requestRewardBidding");
                 if (hintRetries >= RemoteConfigUtils
                         .getTopAdsMaxRetry()) {
-                    handler2.sendEmptyMessageDelayed(24, retryDelayMs);
+                    messageHandler.sendEmptyMessageDelayed(24, retryDelayMs);
                 } else {
                     hintRetries++;
                     PreloadManager.getInstance().preload(
@@ -1780,7 +1780,7 @@ public class GameActivity extends FadeInActivity
             }
             // If nothing has loaded after 3 seconds, message 22 runs onRewardTimeout, which shows
             // whatever has loaded or a no-ads dialog.
-            handler2.sendEmptyMessageDelayed(22, 3000L);
+            messageHandler.sendEmptyMessageDelayed(22, 3000L);
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage(getString(R.string.loading));
             loadingDialog.setCancelable(false);
@@ -2692,7 +2692,7 @@ public class GameActivity extends FadeInActivity
             if (refreshIntervalMs <= 0) {
                 refreshIntervalMs = 28000;
             }
-            handler2.sendEmptyMessageDelayed(20, refreshIntervalMs);
+            messageHandler.sendEmptyMessageDelayed(20, refreshIntervalMs);
             loadGameBoardBanner();
         }
     }
@@ -2933,7 +2933,7 @@ public class GameActivity extends FadeInActivity
             AdManager.cancelBidding("newGameAfterWinBidding");
         }
         // Pending retries and refreshes are dropped so none runs after the activity is gone.
-        handler2.removeCallbacksAndMessages(null);
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -2952,8 +2952,8 @@ public class GameActivity extends FadeInActivity
                 refreshIntervalMs = 28000;
             }
             // onStop removes the pending refresh, so it is scheduled again here.
-            handler2.removeMessages(20);
-            handler2.sendEmptyMessageDelayed(20, refreshIntervalMs);
+            messageHandler.removeMessages(20);
+            messageHandler.sendEmptyMessageDelayed(20, refreshIntervalMs);
         }
         DailyChallengeStore.saveString(this, "currentView", "game_play");
         if (!recordsLoaded) {
@@ -2987,7 +2987,7 @@ public class GameActivity extends FadeInActivity
     protected void onStop() {
         if (ConfigController.getInstance().getBoolean("bannerRefreshEnabled")
                 || RemoteConfigUtils.isBannerRefreshEnabled()) {
-            handler2.removeMessages(20);
+            messageHandler.removeMessages(20);
         }
         super.onStop();
     }
