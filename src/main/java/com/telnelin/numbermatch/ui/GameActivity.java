@@ -1668,8 +1668,8 @@ public class GameActivity extends FadeInActivity
      * priority.
      */
     @Override
-    public void onBiddingResult(String placement, boolean b, int i) {
-        if (!b) {
+    public void onBiddingResult(String placement, boolean success, int maxBid) {
+        if (!success) {
             if ("newGameAfterWinBidding".equals(placement)) {
                 PreloadManager.getInstance()
                         .clearPreloadRecord("newGameAfterWinBidding");
@@ -1701,14 +1701,14 @@ public class GameActivity extends FadeInActivity
             }
         } else {
             if ("newGameAfterWinBidding".equals(placement)) {
-                if (i > 0) {
-                    newGamePriceFloor = i;
+                if (maxBid > 0) {
+                    newGamePriceFloor = maxBid;
                 }
                 loadNewGameBidding();
             }
             if ("requestRewardBidding".equals(placement)) {
-                if (i > 0) {
-                    hintPriceFloor = i;
+                if (maxBid > 0) {
+                    hintPriceFloor = maxBid;
                 }
                 loadHintRewardBidding();
             }
