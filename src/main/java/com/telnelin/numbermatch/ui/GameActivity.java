@@ -398,11 +398,11 @@ public class GameActivity extends FadeInActivity
             if (minimumRow <= 0) {
                 minimumRow = defaultMinimumRows;
             }
-            int cellSize = cells.size();
+            int cellCount = cells.size();
             // Pads the board with empty cells up to the stored row count times 9, or 180 cells
             // with the default 20 rows. The padding is not saved, because encodeBoard stops at the
             // first empty cell.
-            for (int i = 0; i < minimumRow * 9 - cellSize; i++) {
+            for (int i = 0; i < minimumRow * 9 - cellCount; i++) {
                 cells.add(new GameState(0));
             }
 
@@ -772,16 +772,16 @@ public class GameActivity extends FadeInActivity
      * With no stored row count, scrolling stays blocked.
      */
     private void updateTouchLock() {
-        boolean locked = false;
+        boolean fillsScreen = false;
         int minimumRow = DailyChallengeStore.getInt2(this, "minimumRows", 0);
         if (minimumRow > 0) {
-            int cellSize = cells.size();
+            int cellCount = cells.size();
             int index = (minimumRow - 1) * 9;
-            if (cellSize > index && cells.get(index + 1).getValue() > 0) {
-                locked = true;
+            if (cellCount > index && cells.get(index + 1).getValue() > 0) {
+                fillsScreen = true;
             }
         }
-        if (locked) {
+        if (fillsScreen) {
             gameGrid.setOnTouchListener(null);
         } else {
             gameGrid.smoothScrollToPosition(0);
