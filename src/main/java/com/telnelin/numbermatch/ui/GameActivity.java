@@ -352,11 +352,11 @@ public class GameActivity extends FadeInActivity
                 // Reverses encodeBoard. The absolute value is the number, and a negative sign marks
                 // a matched cell. Empty tokens, such as the one after a trailing comma, are
                 // skipped.
-                String[] cellIds = savedGameInfo.getBoardState().split(",");
-                for (String str : cellIds) {
-                    if (!TextUtils.isEmpty(str)) {
-                        GameState entry = new GameState(Math.abs(Integer.parseInt(str)));
-                        if (Integer.parseInt(str) < 0) {
+                String[] cellTokens = savedGameInfo.getBoardState().split(",");
+                for (String token : cellTokens) {
+                    if (!TextUtils.isEmpty(token)) {
+                        GameState entry = new GameState(Math.abs(Integer.parseInt(token)));
+                        if (Integer.parseInt(token) < 0) {
                             entry.setMatched(true);
                         }
                         cells.add(entry);
@@ -374,9 +374,9 @@ public class GameActivity extends FadeInActivity
                 hintCount = 8;
                 // Each character of the level string is one cell's digit, so "139" gives three
                 // cells: 1, 3 and 9.
-                String initCellIds = isWSCPlay ? wscPuzzleCells() : LevelLoader.loadLevel(getApplicationContext(), stage);
-                for (int i = 0; i < initCellIds.length(); i++) {
-                    GameState cell = new GameState(Integer.parseInt(initCellIds.substring(i, i + 1)));
+                String startingNumbers = isWSCPlay ? wscPuzzleCells() : LevelLoader.loadLevel(getApplicationContext(), stage);
+                for (int i = 0; i < startingNumbers.length(); i++) {
+                    GameState cell = new GameState(Integer.parseInt(startingNumbers.substring(i, i + 1)));
                     cells.add(cell);
                 }
                 // A new game is saved at once so that continuing finds it even before the first
