@@ -462,11 +462,11 @@ public class GameActivity extends FadeInActivity
                         cell.setSelected(!cell.isSelected());
                         checkProgress = false;
                     } else {
-                        GameState cell1 = boardAdapter.getItem(selectedIndex);
+                        GameState selectedCell = boardAdapter.getItem(selectedIndex);
                         // The old highlight is cleared whether or not the match succeeds.
-                        cell1.setSelected(false);
+                        selectedCell.setSelected(false);
                         if (canMatchAt(position)) {
-                            cell1.setMatched(true);
+                            selectedCell.setMatched(true);
                             cell.setMatched(true);
                             fillAfterMatch(selectedIndex, position);
                             // The cleared rows are already gone from cells, but their views stay
@@ -2791,9 +2791,9 @@ public class GameActivity extends FadeInActivity
             DailyChallengeStore.markDailyChallengeStarted(this);
         }
         initAds();
-        View separatorEntry = findViewById(R.id.backSection);
-        if (separatorEntry != null) {
-            separatorEntry.setOnClickListener(new View.OnClickListener() {
+        View backEntry = findViewById(R.id.backSection);
+        if (backEntry != null) {
+            backEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GameActivity.this.onBack(v);
