@@ -2375,14 +2375,14 @@ public class GameActivity extends FadeInActivity
      * ACTION_SENDTO with a mailto URI is handled only by mail apps. When there is none, a toast is
      * shown.
      */
-    private void sendFeedbackEmail(final String s) {
+    private void sendFeedbackEmail(final String feedback) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{"feedback@example.com"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Rating: " + rating +
                 ", Version: 1.1.7");
-        intent.putExtra(Intent.EXTRA_TEXT, s);
+        intent.putExtra(Intent.EXTRA_TEXT, feedback);
         try {
             startActivitySafely(this,intent);
         } catch (ActivityNotFoundException ex) {
