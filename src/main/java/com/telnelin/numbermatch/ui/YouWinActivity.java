@@ -265,11 +265,11 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         if (ratingShowTimes >= RemoteConfigUtils.getRatingDialogMaxTime()) {
             return false;
         }
-        int gameIndex = RemoteConfigUtils.getRatingShowGameInterval();
+        int gameInterval = RemoteConfigUtils.getRatingShowGameInterval();
         int completeGames = DailyChallengeStore.getInt2(this, "completeGames", 0);
         // Shows on every multiple of the interval: with an interval of 5, after the 5th, 10th and
         // 15th completed games. The interval must be above zero because it is a divisor.
-        return completeGames >= gameIndex && completeGames % gameIndex == 0;
+        return completeGames >= gameInterval && completeGames % gameInterval == 0;
     }
 
     private void returnToMainFromDc() {
