@@ -384,8 +384,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         Date now = new Date();
         // Period keys come from the current time, so each record is stored against the day, week
         // or month it was set in.
-        SimpleDateFormat dc = new SimpleDateFormat("yyyy-MM-dd");
-        String todayData = dc.format(now);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String todayData = dayFormat.format(now);
         if (gameScore > todayScore) {
             newRecordType = 1;
             binding.winBody.increaseValueToday.setText(String.valueOf(gameScore - todayScore));
@@ -395,8 +395,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             binding.winBody.todayBest.setText(String.valueOf(todayScore));
         }
-        SimpleDateFormat wc = new SimpleDateFormat("YYYY-'W'ww");
-        String weekData = wc.format(now);
+        SimpleDateFormat weekFormat = new SimpleDateFormat("YYYY-'W'ww");
+        String weekData = weekFormat.format(now);
         if (gameScore > weekScore) {
             newRecordType = 2;
             binding.winBody.increaseValueWeek.setText(String.valueOf(gameScore - weekScore));
@@ -406,8 +406,8 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             binding.winBody.weekBest.setText(String.valueOf(weekScore));
         }
-        SimpleDateFormat mc = new SimpleDateFormat("yyyy-MM");
-        String monthData = mc.format(now);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+        String monthData = monthFormat.format(now);
         if (gameScore > monthScore) {
             newRecordType = 3;
             binding.winBody.increaseValueMonth.setText(String.valueOf(gameScore - monthScore));
