@@ -149,7 +149,7 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
         // The circular reveal runs only on first creation. The root stays invisible until its
         // first layout, because the reveal needs real bounds. On recreation the root is shown at
         // once and the win animation plays directly.
-        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21) {
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             binding.rootLayout.setVisibility(View.INVISIBLE);
             final ViewTreeObserver viewTreeObserver = binding.rootLayout.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
@@ -196,7 +196,7 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
     }
 
     protected void playRevealAnimation() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final int x = (binding.rootLayout.getLeft() + binding.rootLayout.getRight()) / 2;
             final int y = (binding.rootLayout.getTop() + binding.rootLayout.getBottom()) / 2;
             final float startRadius = 0;
