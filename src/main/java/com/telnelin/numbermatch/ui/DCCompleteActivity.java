@@ -270,7 +270,7 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
         finish();
     }
 
-    private void onRateUsOkClicked(DialogInterface dialogInterface, int n) {
+    private void onRateUsOkClicked(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         DailyChallengeStore.saveBoolean(this, "hasRateUs", true);
         openMarket();
@@ -438,7 +438,7 @@ public class DCCompleteActivity extends AppCompatActivity implements View.OnClic
     private void showRateUsDialog() {
         int ratingShowTime = DailyChallengeStore.getInt2(this, "ratingShowTimes", 0);
         new AlertDialog.Builder(this).setTitle(R.string.rate_us).setMessage(R.string.rate_us_message)
-                .setPositiveButton(R.string.okay, (dialogInterface, type) -> onRateUsOkClicked(dialogInterface, type))
+                .setPositiveButton(R.string.okay, (dialogInterface, which) -> onRateUsOkClicked(dialogInterface, which))
                 .setNegativeButton(R.string.no_thanks_mark, (dialogInterface, i) -> dialogInterface.dismiss()).setCancelable(false).create().show();
         // The counter goes up when the dialog is shown, whatever the user then picks.
         DailyChallengeStore.saveInt(this, "ratingShowTimes", ratingShowTime + 1);
