@@ -129,7 +129,7 @@ public class HowToPlayActivity extends AppCompatActivity {
      */
     private void onRefillClick(View view) {
         final int cellCount = cells.size();
-        ArrayList<Integer> firstEasyIds = new ArrayList<>();
+        ArrayList<Integer> unmatchedValues = new ArrayList<>();
         int index = 0;
         for (; index < cellCount; index++) {
             GameState state = cells.get(index);
@@ -137,18 +137,18 @@ public class HowToPlayActivity extends AppCompatActivity {
                 break;
             }
             if (!state.isMatched()) {
-                firstEasyIds.add(state.getValue());
+                unmatchedValues.add(state.getValue());
             }
         }
         // No empty cell found: refill starts from the first cell
         if (index >= cellCount) {
             index = 0;
         }
-        for (int i = 0; i < firstEasyIds.size(); i++) {
+        for (int i = 0; i < unmatchedValues.size(); i++) {
             if (index + i >= cellCount) {
-                cells.add(new GameState(firstEasyIds.get(i)));
+                cells.add(new GameState(unmatchedValues.get(i)));
             } else {
-                cells.get(index + i).setValue(firstEasyIds.get(i));
+                cells.get(index + i).setValue(unmatchedValues.get(i));
             }
         }
         // Pads to whole rows. Example: 17 cells leaves remainder 2, so 3 empty cells are added,
