@@ -336,14 +336,14 @@ public class HowToPlayActivity extends AppCompatActivity {
         final int[] values = {4, 7, 1, 1, 5, 6, 2, 8, 4, 9, 1, 9, 6, 3, 4};
         for (int i = 0; i < rowCount * columnCount; i++) {
             int rawValue = values[i];
-            boolean hidden = false;
+            boolean isMatched = false;
             // A negative entry would start as a matched cell with its absolute value.
             if (rawValue < 0) {
                 rawValue = Math.abs(rawValue);
-                hidden = true;
+                isMatched = true;
             }
             GameState state = new GameState(rawValue);
-            state.setMatched(hidden);
+            state.setMatched(isMatched);
             cells.add(state);
         }
         markNextHintPair();
