@@ -117,21 +117,21 @@ public class GameSaveManager {
 		
 	}
 	
-	public void deleteGame(boolean continuedGame, String gameDifficulty) {
+	public void deleteGame(boolean isDailyGame, String dcId) {
 		File savesDirectory = context.getDir(SAVES_DIR, Context.MODE_PRIVATE);
-		// Must build the same name as saveGame, e.g. continuedGame with "easy" gives
-		// "save_dc_easy.txt".
-		String gameFileName = continuedGame ? DC_PREFIX + gameDifficulty + EXTENSION : LAST_GAME_NAME + EXTENSION;
+		// Must build the same name as saveGame, e.g. a daily game with dcId "day1" gives
+		// "save_dc_day1.txt".
+		String gameFileName = isDailyGame ? DC_PREFIX + dcId + EXTENSION : LAST_GAME_NAME + EXTENSION;
 		File gameFile = new File(savesDirectory, gameFileName);
 	
 		gameFile.delete();	
 	}
 	
-	public void saveGame(boolean continuedGame, String gameDifficulty, GameInfoContainer gameInfo) {
+	public void saveGame(boolean isDailyGame, String dcId, GameInfoContainer gameInfo) {
 		String serializedGame = gameInfo.serialize();
 		
 		File savesDirectory = context.getDir(SAVES_DIR, Context.MODE_PRIVATE);
-		String gameFileName = continuedGame ? DC_PREFIX + gameDifficulty + EXTENSION : LAST_GAME_NAME + EXTENSION;
+		String gameFileName = isDailyGame ? DC_PREFIX + dcId + EXTENSION : LAST_GAME_NAME + EXTENSION;
 		
 		File saveGameFile = new File(savesDirectory, gameFileName);
 		
