@@ -119,7 +119,6 @@ public class GameInfoContainer implements Parcelable {
      * "120/1/2/3/abc/0/0/3/1/-1".
      */
     public String serialize() {
-        String serialized = "";
         StringBuffer buffer = new StringBuffer();
         
         buffer.append(time);
@@ -142,9 +141,8 @@ public class GameInfoContainer implements Parcelable {
         buffer.append("/");
         // Written last, so readers that stop after nine fields still parse it.
         buffer.append(mistakeLimit);
-        serialized = buffer.toString();
         
-        return serialized;
+        return buffer.toString();
     }
 
     public GameInfoContainer() {
