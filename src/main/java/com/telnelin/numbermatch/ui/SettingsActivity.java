@@ -372,7 +372,7 @@ public class SettingsActivity extends FadeInActivity {
             setPreferencesFromResource(R.xml.pref_settings_general, rootKey);
 
             setHasOptionsMenu(true);
-            mistakesAutoCheckPref = (SwitchPreference)findPreference("pref_mistakes_auto_check");
+            mistakesAutoCheckPref = findPreference("pref_mistakes_auto_check");
             // This listener stays in effect only if pref_mistakes_limit is missing. Otherwise it
             // is replaced below.
             mistakesAutoCheckPref.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -385,7 +385,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            mistakesLimitPref = (SwitchPreference)findPreference("pref_mistakes_limit");
+            mistakesLimitPref = findPreference("pref_mistakes_limit");
             // The two switches are linked only when both exist in the XML.
             if (mistakesLimitPref != null && mistakesAutoCheckPref != null) {
                 if (mistakesLimitPref.isChecked()){
@@ -415,7 +415,7 @@ public class SettingsActivity extends FadeInActivity {
 
             // These findPreference results are used without null checks, so each key must exist in
             // pref_settings_general.
-            SwitchPreference notesRemoval = (SwitchPreference)findPreference("pref_automatic_note_deletion");
+            SwitchPreference notesRemoval = findPreference("pref_automatic_note_deletion");
             notesRemoval.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -426,7 +426,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            SwitchPreference keepScreenOnPref = (SwitchPreference)findPreference("pref_keep_screen_on");
+            SwitchPreference keepScreenOnPref = findPreference("pref_keep_screen_on");
             keepScreenOnPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -437,7 +437,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            SwitchPreference numberFirstInputPref = (SwitchPreference)findPreference("pref_number_first_input");
+            SwitchPreference numberFirstInputPref = findPreference("pref_number_first_input");
             numberFirstInputPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -448,7 +448,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            SwitchPreference vibrateMistakePref = (SwitchPreference)findPreference("pref_mistake_vibrate");
+            SwitchPreference vibrateMistakePref = findPreference("pref_mistake_vibrate");
             vibrateMistakePref.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -459,7 +459,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            SwitchPreference highlightConnectedPref = (SwitchPreference)findPreference("pref_highlight_connected");
+            SwitchPreference highlightConnectedPref = findPreference("pref_highlight_connected");
             highlightConnectedPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -470,7 +470,7 @@ public class SettingsActivity extends FadeInActivity {
                 }
                 return true;
             });
-            SwitchPreference highlightValsPref = (SwitchPreference)findPreference("pref_highlight_vals");
+            SwitchPreference highlightValsPref = findPreference("pref_highlight_vals");
             highlightValsPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 if (newValue instanceof Boolean) {
                     if ((Boolean)newValue) {
@@ -482,7 +482,7 @@ public class SettingsActivity extends FadeInActivity {
                 return true;
             });
             // The rate-us entry is optional in the XML.
-            PreferenceScreen rateUsPref = (PreferenceScreen)findPreference("pref_rate_us");
+            PreferenceScreen rateUsPref = findPreference("pref_rate_us");
             if (rateUsPref != null) {
                 rateUsPref.setOnPreferenceClickListener((preference) -> {
                     return onRateUsClicked(preference);
