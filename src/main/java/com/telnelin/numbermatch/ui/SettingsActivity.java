@@ -117,7 +117,7 @@ public class SettingsActivity extends FadeInActivity {
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // Open the store page in its own task, kept out of the history
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         } else {
             // Below API 21, the older flag name is used for the same separation from this app's
