@@ -139,11 +139,11 @@ public class SettingsActivity extends FadeInActivity {
      * fixed version string. ACTION_SENDTO with a mailto: URI limits matches to email apps.
      */
     private void sendFeedbackEmail(String body) {
-        String deviceInfo = "Rating: " + rating + ", Version: 1.1.7";
+        String subject = "Rating: " + rating + ", Version: 1.1.7";
         Intent intentEmail = new Intent(Intent.ACTION_SENDTO);
         intentEmail.setData(Uri.parse("mailto:"));
         intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@puzzle-feedback.example"});
-        intentEmail.putExtra(Intent.EXTRA_SUBJECT, deviceInfo);
+        intentEmail.putExtra(Intent.EXTRA_SUBJECT, subject);
         intentEmail.putExtra(Intent.EXTRA_TEXT, body);
         try {
             logAndStartActivity(this, intentEmail);
@@ -196,8 +196,8 @@ public class SettingsActivity extends FadeInActivity {
         final EditText feedbackBody = rateDialog.findViewById(R.id.feedbackBody);
         RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
 
-        ratingBar.setOnRatingBarChangeListener((b, c, d) -> {
-            onRatingChanged(btnLater, btnContainer, feedbackBody, rateDialog, b, c, d);
+        ratingBar.setOnRatingBarChangeListener((bar, newRate, fromUser) -> {
+            onRatingChanged(btnLater, btnContainer, feedbackBody, rateDialog, bar, newRate, fromUser);
         });
         btnSubmit.setOnClickListener(v -> {
             onFeedbackSubmit(feedbackBody, rateDialog, v);
