@@ -125,10 +125,10 @@ public class TutorialActivity extends AppCompatActivity {
             });
 
             setContentView(R.layout.activity_tutorial);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
-            dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-            skipButton = (Button) findViewById(R.id.btn_skip);
-            nextButton = (Button) findViewById(R.id.btn_next);
+            viewPager = findViewById(R.id.view_pager);
+            dotsLayout = findViewById(R.id.layoutDots);
+            skipButton = findViewById(R.id.btn_skip);
+            nextButton = findViewById(R.id.btn_next);
 
             // layouts of all welcome sliders
             slideLayouts = new int[]{
