@@ -177,8 +177,8 @@ public class TutorialActivity extends AppCompatActivity {
         return viewPager.getCurrentItem() + offset;
     }
 
-    private void onSystemUiVisibilityChanged(int i) {
-        if (RemoteConfigUtils.isAllFullScreen() && i == 0 && decorView != null) {
+    private void onSystemUiVisibilityChanged(int visibility) {
+        if (RemoteConfigUtils.isAllFullScreen() && visibility == View.SYSTEM_UI_FLAG_VISIBLE && decorView != null) {
             decorView.setSystemUiVisibility(getImmersiveFlags());
         }
     }
