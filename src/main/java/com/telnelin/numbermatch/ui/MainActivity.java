@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
     private void applySystemUiVisibility(int visibility) {
         // A visibility of 0 means the system bars came back. The full-screen flags are applied
         // again only when remote config asks for all screens full screen.
-        if (RemoteConfigUtils.isAllFullScreen() && visibility == 0) {
+        if (RemoteConfigUtils.isAllFullScreen() && visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             View view = this.decorView;
             if (view != null) {
                 view.setSystemUiVisibility(getSystemUiFlags());
