@@ -581,8 +581,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         // A pending today-win jump is kept only while today's dcGameStatus is "done". Otherwise
         // the flag is dropped, so the next daily tab visit opens normally.
         if(showTodayDcWin){
-            String isDcDay = DailyChallengeStore.getDailyStatusValue(this, CalendarDay.today(), "dcGameStatus", "");
-            if("done".equals(isDcDay)){
+            String todayStatus = DailyChallengeStore.getDailyStatusValue(this, CalendarDay.today(), "dcGameStatus", "");
+            if("done".equals(todayStatus)){
                 dcYear = CalendarDay.today().getYear();
                 dcMonth = CalendarDay.today().getMonth();
                 selectedItemId = bottomNavigation.getMenu().getItem(1).getItemId();
