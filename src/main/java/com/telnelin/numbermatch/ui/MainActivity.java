@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         }
         if ("openGameBidding".equals(token)) {
             // A zero or negative maxBid keeps the previous best bid, so the climbing check in
-            // onAdLoaded still compares against the last positive value.
+            // onLoaded still compares against the last positive value.
             if (maxBid > 0) openGameMaxBids = maxBid;
             loadOpenGameBidding();
         }
