@@ -72,8 +72,8 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
     private int playMonth = -1;
     private int playDay = -1;
     private String dayStatus = "playing";
-    private Boolean monthDone = false;
-    private Boolean showTodayDcWin = false;
+    private boolean monthDone = false;
+    private boolean showTodayDcWin = false;
     private boolean skipNextResume = false;
     /**
      * True from an interstitial's show or impression until its dismissal.
