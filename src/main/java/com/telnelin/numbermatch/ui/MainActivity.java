@@ -214,7 +214,6 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        loadAdError.toString();
                         interstitialAd = null;
                     }
                 });
