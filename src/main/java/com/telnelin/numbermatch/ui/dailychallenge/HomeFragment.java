@@ -178,8 +178,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
       case R.id.newGameButton:
         // This checks the continue button, not the new game button. When a saved game exists, the
         // player confirms before starting a new one.
-        boolean isVisibleNewGameBtn = binding.continueButton.getVisibility() == View.VISIBLE;
-        if (isVisibleNewGameBtn) {
+        boolean isContinueVisible = binding.continueButton.getVisibility() == View.VISIBLE;
+        if (isContinueVisible) {
           showNewGameAlert();
         } else {
           startGame(GameType.Default_9x9, 0);
