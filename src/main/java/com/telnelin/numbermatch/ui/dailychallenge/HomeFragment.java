@@ -102,9 +102,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     RelativeLayout dailyCard = binding.dailyCard;
 
     if (dailyCard != null) {
-      Drawable backgroud = dailyCard.getBackground();
-      if (backgroud != null) {
-        backgroud.setAlpha(60); // about 24% opacity
+      Drawable background = dailyCard.getBackground();
+      if (background != null) {
+        background.setAlpha(60); // about 24% opacity
       }
     }
 
