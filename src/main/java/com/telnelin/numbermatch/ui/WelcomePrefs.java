@@ -8,10 +8,9 @@ public class WelcomePrefs {
 
     private SharedPreferences.Editor editor;
 
-    private int mode = 0;
+    private int mode = Context.MODE_PRIVATE;
 
     public WelcomePrefs(Context context){
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = context.getSharedPreferences("androidhive-welcome", mode);
         editor = prefs.edit();
 
