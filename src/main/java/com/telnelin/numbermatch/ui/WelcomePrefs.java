@@ -28,8 +28,8 @@ public class WelcomePrefs {
         // commit writes synchronously on the calling thread.
         editor.commit();
     }
-    public void setNightModeDisabled(boolean NmDisable) {
-        editor.putBoolean("NightModeDisabled", NmDisable);
+    public void setNightModeDisabled(boolean disabled) {
+        editor.putBoolean("NightModeDisabled", disabled);
         editor.commit();
     }
 }
