@@ -48,7 +48,7 @@ public class TutorialActivity extends AppCompatActivity {
     private int[] slideLayouts;
     private Button skipButton, nextButton;
 
-    private WelcomePrefs policyManager;
+    private WelcomePrefs welcomePrefs;
 
     private View decorView;
 
@@ -101,13 +101,13 @@ public class TutorialActivity extends AppCompatActivity {
 
         getLocale();
 
-        policyManager = new WelcomePrefs(this);
+        welcomePrefs = new WelcomePrefs(this);
 
         Intent intent = getIntent();
         if (intent != null && ACTION_SHOW_ANYWAYS.equals(intent.getAction())) {
-            if (policyManager.isFirstTimeLaunch() || !DailyChallengeStore.getBoolean2(this, "isUserAcceptTerms", false)) {
+            if (welcomePrefs.isFirstTimeLaunch() || !DailyChallengeStore.getBoolean2(this, "isUserAcceptTerms", false)) {
                 showPolicyDialog();
-                policyManager.setNightModeDisabled(true);
+                welcomePrefs.setNightModeDisabled(true);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -165,8 +165,8 @@ public class TutorialActivity extends AppCompatActivity {
             });
         } else {
             // Checking for first time launch - before calling setContentView()
-            if (policyManager.isFirstTimeLaunch()) {
-                policyManager.setNightModeDisabled(true);
+            if (welcomePrefs.isFirstTimeLaunch()) {
+                welcomePrefs.setNightModeDisabled(true);
             }
 
             openMainActivity();
@@ -236,8 +236,8 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     private void openMainActivity() {
-        if (policyManager.isFirstTimeLaunch()) {
-            policyManager.setFirstTimeLaunch(false);
+        if (welcomePrefs.isFirstTimeLaunch()) {
+            welcomePrefs.setFirstTimeLaunch(false);
             DailyChallengeStore.saveBoolean(this, "firstGame", true);
         }
 
