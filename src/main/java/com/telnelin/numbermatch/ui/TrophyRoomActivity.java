@@ -98,17 +98,17 @@ public class TrophyRoomActivity extends AppCompatActivity implements MonthTrophy
         // The converted position is used directly as an index into months, so it must exclude
         // header rows.
         int pos = binding.recyclerView.getChildAdapterPosition(v);
-        int rowPosInMonth = monthAdapter.getWrappedPosition(pos);
-        MonthEntry mEntry = months.get(rowPosInMonth);
-        AnalyticsLogger.logEventWithParam("Trophy_Click", "date", mEntry.getYear() + "." + mEntry.getMonth());
-        Intent in = new Intent(this, MainActivity.class);
+        int monthIndex = monthAdapter.getWrappedPosition(pos);
+        MonthEntry entry = months.get(monthIndex);
+        AnalyticsLogger.logEventWithParam("Trophy_Click", "date", entry.getYear() + "." + entry.getMonth());
+        Intent intent = new Intent(this, MainActivity.class);
         // NEW_TASK together with CLEAR_TASK discards the existing task, so MainActivity starts
         // fresh with the chosen year and month.
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        in.putExtra("isFromTrophyRoom", true);
-        in.putExtra("dcYear", mEntry.getYear());
-        in.putExtra("dcMonth", mEntry.getMonth());
-        logAndStartActivity(this, in);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("isFromTrophyRoom", true);
+        intent.putExtra("dcYear", entry.getYear());
+        intent.putExtra("dcMonth", entry.getMonth());
+        logAndStartActivity(this, intent);
         finish();
     }
 
