@@ -46,9 +46,9 @@ public class MonthTrophyAdapter extends RecyclerView.Adapter<MonthTrophyAdapter.
 
     @Override
     public void onBindViewHolder(MonthViewHolder holder, int position) {
-        MonthEntry m = trophies.get(position);
-        int year = m.getYear();
-        int month = m.getMonth();
+        MonthEntry entry = trophies.get(position);
+        int year = entry.getYear();
+        int month = entry.getMonth();
 
         // Months are 1-based, with 1 for January, while the icon and name tables start at index 0.
         holder.trophyIcon.setImageResource(PuzzleData.trophyIcons[month - 1]);
@@ -63,7 +63,7 @@ public class MonthTrophyAdapter extends RecyclerView.Adapter<MonthTrophyAdapter.
 
         // In this case the label shows maxCount of maxCount without reading done days, and the
         // icon is fully opaque. Otherwise the icon is dimmed.
-        if (DailyChallengeStore.isMonthWithoutPlaying(context, m.getYear(), m.getMonth())) {
+        if (DailyChallengeStore.isMonthWithoutPlaying(context, entry.getYear(), entry.getMonth())) {
             holder.trophyIcon.setAlpha(1F);
             holder.monthName.setText(context.getResources().getString(PuzzleData.monthNames[month - 1])
                     + String.format(context.getString(R.string.done_days), maxCount, maxCount));
