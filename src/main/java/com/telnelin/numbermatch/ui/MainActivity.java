@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -223,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         AdManager.loadBidding(
                 getApplicationContext(),
                 "openGameBidding",
-                (ViewGroup) findViewById(R.id.container),
+                findViewById(R.id.container),
                 new AdEventListener() {
                     @Override
                     public void onLoaded(BaseAd ad) {
@@ -286,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         AdManager.loadBidding(
                 getApplicationContext(),
                 "freeHintRewardBidding",
-                (ViewGroup) findViewById(R.id.container),
+                findViewById(R.id.container),
                 new AdEventListener() {
                     @Override
                     public void onLoaded(BaseAd ad) {
