@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements GameLaunchListene
         else {
             // On API 29 a task-root activity is finished with finishAfterTransition instead of the
             // default back handling.
-            if (Build.VERSION.SDK_INT == 29 && isTaskRoot()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && isTaskRoot()) {
                 finishAfterTransition();
             } else {
                 super.onBackPressed();
