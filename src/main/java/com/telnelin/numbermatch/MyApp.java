@@ -27,7 +27,7 @@ public class MyApp extends Application {
         // The ad stack: Audience Network, the ad manager and its factory, the ad config (read
         // once: a second read rebuilds the ads the screens hold), the native-ad layouts, and
         // Remote Config, whose fetch may bring a newer ad config for the next start.
-        AdsInitializer.initialize2(this);
+        AdsInitializer.initialize(this);
         AdManager.init(this, new AppAdFactory());
         ConfigController.getInstance().refresh();
         ConfigRegistry.getInstance().register("weatherDetail", new NativeAdLayoutConfig());

@@ -9,7 +9,7 @@ import com.facebook.ads.AudienceNetworkAds;
  */
 public class AdsInitializer implements AudienceNetworkAds.InitListener {
 
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         // Initialisation is skipped when the SDK already reports itself initialized.
         if (!AudienceNetworkAds.isInitialized(context)) {
             AudienceNetworkAds.buildInitSettings(context)
