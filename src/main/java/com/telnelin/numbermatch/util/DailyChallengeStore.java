@@ -135,21 +135,21 @@ public class DailyChallengeStore {
     }
 
     /**
-     * Reads one string field from the JSON stored under "wsc" + at. Returns "" when names is
+     * Reads one string field from the JSON stored under "wsc" + year. Returns "" when puzzleId is
      * empty, the entry is missing or does not parse, or the field is absent.
      */
-    public static String getWscValue(Context context, String names, String at) {
-        if (TextUtils.isEmpty(names)) {
+    public static String getWscValue(Context context, String puzzleId, String year) {
+        if (TextUtils.isEmpty(puzzleId)) {
             return "";
         }
         String value = "";
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        String dcWscStatus = pref.getString("wsc" + at, "");
+        String dcWscStatus = pref.getString("wsc" + year, "");
         if (!TextUtils.isEmpty(dcWscStatus)) {
             try {
                 JSONObject jsonObject = new JSONObject(dcWscStatus);
-                if (jsonObject.has(names)) {
-                    value = jsonObject.getString(names);
+                if (jsonObject.has(puzzleId)) {
+                    value = jsonObject.getString(puzzleId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -159,12 +159,12 @@ public class DailyChallengeStore {
     }
 
     /**
-     * Reads donePuzzles from the same "wsc" + at entry; 0 when absent or unreadable.
+     * Reads donePuzzles from the same "wsc" + year entry; 0 when absent or unreadable.
      */
-    public static int getPuzzlesDone(Context context, String at) {
+    public static int getPuzzlesDone(Context context, String year) {
         int value = 0;
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        String dcWscStatus = pref.getString("wsc" + at, "");
+        String dcWscStatus = pref.getString("wsc" + year, "");
         if (!TextUtils.isEmpty(dcWscStatus)) {
             try {
                 JSONObject jsonObject = new JSONObject(dcWscStatus);
@@ -181,10 +181,10 @@ public class DailyChallengeStore {
     /**
      * True only when wscStatus is exactly "done".
      */
-    public static boolean isWscDone(Context context, String at) {
+    public static boolean isWscDone(Context context, String year) {
         boolean done = false;
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        String dcWscStatus = pref.getString("wsc" + at, "");
+        String dcWscStatus = pref.getString("wsc" + year, "");
         if (!TextUtils.isEmpty(dcWscStatus)) {
             try {
                 JSONObject jsonObject = new JSONObject(dcWscStatus);
