@@ -353,20 +353,20 @@ public class DailyChallengeStore {
      * month is 1-based (1 = January) and becomes Calendar's 0-based month. Only days whose status
      * is "done" are counted; days without an entry read as "playing".
      */
-    public static int countDoneDaysInMonth(Context context, int y, int month) {
-        Calendar c1 = Calendar.getInstance();
+    public static int countDoneDaysInMonth(Context context, int year, int month) {
+        Calendar calendar = Calendar.getInstance();
         // 设置年份
-        c1.set(Calendar.YEAR, y);
+        calendar.set(Calendar.YEAR, year);
         // 设置为1号,当前日期既为本月第一天
-        c1.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The day was set to 1 before the month. Otherwise the current day, say the 31st, would
         // roll a 30-day month into the next one before getActualMaximum runs.
-        c1.set(Calendar.MONTH, month - 1);
-        int lastDay = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.MONTH, month - 1);
+        int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         String status;
         int count = 0;
         for (int day = 1; day <= lastDay; day++) {
-            status = getDailyStatusValue(context, CalendarDay.from(y, month, day), "dcGameStatus", "playing");
+            status = getDailyStatusValue(context, CalendarDay.from(year, month, day), "dcGameStatus", "playing");
             if ("done".equals(status)) {
                 count++;
             }
@@ -378,17 +378,17 @@ public class DailyChallengeStore {
      * Missing days read as "playing". So this is true only when every day of the month has a
      * stored status other than "playing".
      */
-    public static boolean isMonthWithoutPlaying(Context context, int y, int month) {
-        Calendar c1 = Calendar.getInstance();
+    public static boolean isMonthWithoutPlaying(Context context, int year, int month) {
+        Calendar calendar = Calendar.getInstance();
         // 设置年份
-        c1.set(Calendar.YEAR, y);
+        calendar.set(Calendar.YEAR, year);
         // 设置为1号,当前日期既为本月第一天
-        c1.set(Calendar.DAY_OF_MONTH, 1);
-        c1.set(Calendar.MONTH, month - 1);
-        int lastDay = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.MONTH, month - 1);
+        int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         String status;
         for (int day = 1; day <= lastDay; day++) {
-            status = getDailyStatusValue(context, CalendarDay.from(y, month, day), "dcGameStatus", "playing");
+            status = getDailyStatusValue(context, CalendarDay.from(year, month, day), "dcGameStatus", "playing");
             if ("playing".equals(status)) {
                 return false;
             }
