@@ -466,19 +466,19 @@ public class DailyChallengeStore {
                 if (json != null && json.length() > 0) {
                     Iterator<String> keys = json.keys();
                     JSONObject item;
-                    int easyCount = 0, moderateCount = 0, hardtCount = 0, challengeCount = 0;
+                    int easyCount = 0, moderateCount = 0, hardCount = 0, challengeCount = 0;
                     String key;
                     while (keys.hasNext()) {
                         key = keys.next();
                         item = json.getJSONObject(key);
                         easyCount += item.optInt("easy");
                         moderateCount += item.optInt("moderate");
-                        hardtCount += item.optInt("hard");
+                        hardCount += item.optInt("hard");
                         challengeCount += item.optInt("challenge");
                     }
                     // Example: 1 easy and 2 moderate plays make 3, still at the limit, so the
                     // default row is used.
-                    if ((easyCount + moderateCount + hardtCount + challengeCount) <= planner.minSamples) {
+                    if ((easyCount + moderateCount + hardCount + challengeCount) <= planner.minSamples) {
                         return picker.pick();
                     }
                     // A level wins if it was played most, or at least 80% as often as the most played lower level
@@ -492,10 +492,10 @@ public class DailyChallengeStore {
                     } else if (moderateCount * 100 >= easyCount * 80) {
                         difficulty = GameDifficulty.Moderate;
                     }
-                    if (hardtCount > easyCount) {
+                    if (hardCount > easyCount) {
                         difficulty = GameDifficulty.Hard;
-                        easyCount = hardtCount;
-                    } else if (hardtCount * 100 >= easyCount * 80) {
+                        easyCount = hardCount;
+                    } else if (hardCount * 100 >= easyCount * 80) {
                         difficulty = GameDifficulty.Hard;
                     }
                     if (challengeCount > easyCount) {
