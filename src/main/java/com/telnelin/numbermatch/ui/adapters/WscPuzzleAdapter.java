@@ -67,7 +67,7 @@ public class WscPuzzleAdapter extends RecyclerView.Adapter<WscPuzzleAdapter.Puzz
 
         // Set for both "playing" and "done". Rows with no saved game or neither stored value fall to
         // the not-started reset.
-        boolean done = false;
+        boolean started = false;
 
         // 1. Check Playing, Done
         GameInfoContainer game = GameSaveManager.loadWscGame(context, puzzleId);
@@ -81,7 +81,7 @@ public class WscPuzzleAdapter extends RecyclerView.Adapter<WscPuzzleAdapter.Puzz
                 holder.playButton.setBackgroundResource(R.drawable.bg_rect_4dp_primary_dark);
                 holder.playButton.setTextColor(context.getResources().getColor(R.color.new_game_text_color));
                 holder.cup.setInactiveImage(R.drawable.ic_wsc_crown_playing);
-                done = true;
+                started = true;
             } else if ("done".equals(value)) {
                 holder.playButton.setText(R.string.well_done);
                 holder.playButton.setTypeface(Typeface.DEFAULT_BOLD);
@@ -95,11 +95,11 @@ public class WscPuzzleAdapter extends RecyclerView.Adapter<WscPuzzleAdapter.Puzz
                     holder.cup.playAnimation();
                     lastWonId = "";
                 }
-                done = true;
+                started = true;
             }
         }
 
-        if (!done) {
+        if (!started) {
             holder.playButton.setText(R.string.dc_guide_btn_text);
             holder.timeUsed.setText("00:00:00");
             holder.hintCount.setText("0");
