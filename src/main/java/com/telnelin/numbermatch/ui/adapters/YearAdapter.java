@@ -34,12 +34,12 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     }
 
     /**
-     * yearNumb indexes puzzlesByYear from 2006, the same base that WSCPuzzleActivity uses.
+     * yearNumber indexes puzzlesByYear from 2006, the same base that WSCPuzzleActivity uses.
      */
-    private SpannableString buildYearLabel(String year, int yearNumb) {
+    private SpannableString buildYearLabel(String year, int yearNumber) {
         int done = DailyChallengeStore.getPuzzlesDone(context, year);
         String text = String.format(
-                context.getString(R.string.wsc_year_done_games), DailyChallengeStore.getPuzzlesDone(context, year), PuzzleData.puzzlesByYear[yearNumb - 2006].length);
+                context.getString(R.string.wsc_year_done_games), DailyChallengeStore.getPuzzlesDone(context, year), PuzzleData.puzzlesByYear[yearNumber - 2006].length);
         SpannableString sp = new SpannableString(text);
         // When nothing is done, the label stays unstyled.
         if (done > 0) {
