@@ -33,8 +33,8 @@ public class RemoteConfigUtils {
         String[] version2Array = version2.split("\\.");
         int minArrLength = Math.min(version1Array.length, version2Array.length);
         for (int i = 0; i < minArrLength; i++) {
-            int version1Part = Integer.valueOf(version1Array[i]);
-            int version2Part = Integer.valueOf(version2Array[i]);
+            int version1Part = Integer.parseInt(version1Array[i]);
+            int version2Part = Integer.parseInt(version2Array[i]);
             if (version1Part > version2Part) {
                 comparisonResult = 1;
                 break;

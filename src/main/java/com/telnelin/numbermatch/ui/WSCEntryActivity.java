@@ -399,7 +399,7 @@ public class WSCEntryActivity extends AppCompatActivity implements PurchasesUpda
         int pos = binding.wscPuzzleList.getChildAdapterPosition(view);
 
         String year = PuzzleData.yearRecords[pos][0];
-        int index = Integer.valueOf(year) - 2006;
+        int index = Integer.parseInt(year) - 2006;
         int len = PuzzleData.puzzlesByYear[index].length;
         if(len > 0) {
             final Intent intent = new Intent(this, WSCPuzzleActivity.class);

@@ -45,7 +45,7 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
     private void refreshPuzzles() {
         // selectedYear must hold a numeric year. The table is indexed from 2006, so "2010" reads
         // row 4; a missing extra or a non-number throws here.
-        puzzleData = PuzzleData.puzzlesByYear[Integer.valueOf(selectedYear) - 2006];
+        puzzleData = PuzzleData.puzzlesByYear[Integer.parseInt(selectedYear) - 2006];
         adapter.setPuzzles(puzzleData);
         adapter.setYear(selectedYear);
         // Passing the puzzle opened last lets the adapter play the win animation for it once.

@@ -663,7 +663,7 @@ public class DailyChallengeStore {
                 tmp.add(itr.next());
             }
             for (String key : tmp) {
-                long thatDay = Long.valueOf(key);
+                long thatDay = Long.parseLong(key);
                 if ((todayMillis >= thatDay) && ((todayMillis - thatDay) / 86400000L <= 7)) {
                     continue;
                 }
