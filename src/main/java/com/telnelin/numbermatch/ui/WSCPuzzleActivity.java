@@ -126,8 +126,7 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int menuId = item.getItemId();
-        switch (menuId) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // close this activity
                 finish();

@@ -262,8 +262,7 @@ public class DailyChallengeStore {
             return 0;
         }
         SharedPreferences pref = DailyChallengeStore.getPrefs(context);
-        int rewardHints = pref.getInt("rewardHint", 0);
-        return rewardHints;
+        return pref.getInt("rewardHint", 0);
     }
 
     /**
@@ -284,8 +283,7 @@ public class DailyChallengeStore {
     }
 
     public static boolean isControlledByConfig(Context context) {
-        boolean controlledByConfig = DailyChallengeStore.getBoolean2(context, "pref_control_by_config", true);
-        return controlledByConfig;
+        return DailyChallengeStore.getBoolean2(context, "pref_control_by_config", true);
     }
 
     /**
