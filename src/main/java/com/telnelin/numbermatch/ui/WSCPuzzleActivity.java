@@ -69,7 +69,7 @@ public class WSCPuzzleActivity extends AppCompatActivity implements WscPuzzleAda
         }
         // A visibility of 0 means no hide flags are set, so the bars are showing. They are hidden
         // again only when full screen is enabled in remote config.
-        if (visibility == 0 && decorView != null) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && decorView != null) {
             decorView.setSystemUiVisibility(getSystemUiFlags());
         }
     }
