@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import androidx.preference.PreferenceManager;
 
@@ -599,7 +600,7 @@ public class DailyChallengeStore {
             c.set(Calendar.HOUR_OF_DAY, 18);
         } else {
             // 86400000 ms is exactly 24 hours, added to today's noon.
-            timeStamp = 86400000L;
+            timeStamp = DateUtils.DAY_IN_MILLIS;
             c.set(Calendar.HOUR_OF_DAY, 12);
         }
         c.set(Calendar.MINUTE, 0);
@@ -618,7 +619,7 @@ public class DailyChallengeStore {
         if (currentHour < 20) {
             timeStamp = 0;
         } else {
-            timeStamp = 86400000L;
+            timeStamp = DateUtils.DAY_IN_MILLIS;
         }
         c.set(Calendar.HOUR_OF_DAY, 20);
         c.set(Calendar.MINUTE, 0);
@@ -662,7 +663,7 @@ public class DailyChallengeStore {
             }
             for (String key : tmp) {
                 long thatDay = Long.parseLong(key);
-                if ((todayMillis >= thatDay) && ((todayMillis - thatDay) / 86400000L <= 7)) {
+                if ((todayMillis >= thatDay) && ((todayMillis - thatDay) / DateUtils.DAY_IN_MILLIS <= 7)) {
                     continue;
                 }
                 json.remove(key);
