@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import app.ResIds;
-import app.util.ViewFinder;
+import free.elemob.classic.number.match.puzzle.games.R;
 
 public abstract class ButtonNativeAd extends ButtonAdBase {
 
@@ -13,7 +12,7 @@ public abstract class ButtonNativeAd extends ButtonAdBase {
     protected void bindViews(Context context, View v) {
         // The base class binds its views first; only then is the ad button looked up.
         super.bindViews(context, v);
-        Button button = (Button) ViewFinder.find(v, ResIds.adButton);
+        Button button = v.findViewById(R.id.adButton);
     }
 
 }
