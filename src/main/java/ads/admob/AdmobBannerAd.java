@@ -19,7 +19,7 @@ import ads.base.BannerAdBase;
  *
  */
 public class AdmobBannerAd extends BannerAdBase {
-    private final String logTag2 = "AdmobBannerAd";
+    private final String logTag = "AdmobBannerAd";
     private AdView adView;
     private Context context;
 

@@ -21,7 +21,7 @@ import ads.base.InterAdBase;
 public class AdmobInterAd extends InterAdBase {
 
     private InterstitialAd interstitialAd;
-    private final String logTag3 = "AdmobInterAd";
+    private final String logTag = "AdmobInterAd";
 
     @Override
     public boolean isReady() {

@@ -24,7 +24,7 @@ import ads.base.InterAdBase;
 public class AdmobRewardedAd extends InterAdBase {
 
     private RewardedAd rewardedAd = null;
-    private final String logTag4 = "AdmobRewardedAd";
+    private final String logTag = "AdmobRewardedAd";
 
     @Override
     public boolean isReady() {
