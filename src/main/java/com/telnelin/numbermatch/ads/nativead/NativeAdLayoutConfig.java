@@ -22,13 +22,13 @@ public class NativeAdLayoutConfig extends AbTestUpdateBtnConfig {
     }
 
     @Override
-    protected void initLayouts(Map<String, Map<Object, Integer>> map, Map<String, Integer> map2) {
+    protected void initLayouts(Map<String, Map<Object, Integer>> abTestLayout, Map<String, Integer> defaultAdLayout) {
         Map<Object, Integer> admobLayouts = new HashMap<>();
         admobLayouts.put(0, R.layout.view_admob_native_one);
         admobLayouts.put(1, R.layout.view_admob_native_two);
-        map.put("admob", admobLayouts);
+        abTestLayout.put("admob", admobLayouts);
         // Fallback layout for "admob" when the layout type has no entry in the table above, which
         // only covers types 0 and 1.
-        map2.put("admob", R.layout.view_admob_native_one);
+        defaultAdLayout.put("admob", R.layout.view_admob_native_one);
     }
 }
