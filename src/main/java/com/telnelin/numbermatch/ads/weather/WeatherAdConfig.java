@@ -12,11 +12,11 @@ public class WeatherAdConfig extends ButtonNativeAd {
     }
 
     /**
-     * The cast is unchecked, so T must match the object registered under "weatherDetail" or the
-     * caller gets a ClassCastException.
+     * ConfigRegistry.get's cast is unchecked, so T must match the object registered under
+     * "weatherDetail" or the caller gets a ClassCastException.
      */
     public <T extends AbTestUpdateBtnConfig> T getWeatherDetail() {
-        return (T) ConfigRegistry.getInstance().get("weatherDetail");
+        return ConfigRegistry.getInstance().get("weatherDetail");
     }
 
     @Override
