@@ -21,13 +21,13 @@ import org.json.JSONObject;
 
 /**
  * Chooses between the config cached in app file storage (localConfig) and the bundled asset
- * (remoteConfig). The winner feeds PlacementManager, and its uxConfig is kept as JSON for the
+ * (assetConfig). The winner feeds PlacementManager, and its uxConfig is kept as JSON for the
  * typed getters.
  */
 public class ConfigController implements ConfigVisitor {
     private final String tag = "ConfigController";
     private static ConfigController instance;
-    private String remoteConfig;
+    private String assetConfig;
     private String localConfig;
     private String uxConfig;
     public ConfigController()
@@ -36,25 +36,25 @@ public class ConfigController implements ConfigVisitor {
     }
 
     // Returns -1 when the second config should be preferred, 1 otherwise, 0 on parse error.
-    private int compareVersions(String localConfigStr, String remoteConfigStr)
+    private int compareVersions(String localConfigStr, String assetConfigStr)
     {
         try {
             JSONObject localConfig = new JSONObject(localConfigStr);
             int localConfigVersion = localConfig.optInt("version", 0);
             String localAppVersionNeeded = localConfig.optString("appVersionNeeded", "");
-            JSONObject remoteConfig = new JSONObject(remoteConfigStr);
-            int remoteConfigVersion = remoteConfig.optInt("version", 0);
-            String remoteAppVersionNeeded = remoteConfig.optString("appVersionNeeded", "");
-            // If local lacks appVersionNeeded but remote has it, remote wins whatever the
+            JSONObject assetConfig = new JSONObject(assetConfigStr);
+            int assetConfigVersion = assetConfig.optInt("version", 0);
+            String assetAppVersionNeeded = assetConfig.optString("appVersionNeeded", "");
+            // If local lacks appVersionNeeded but the asset has it, the asset wins whatever the
             // versions. Otherwise the higher version wins and ties keep local. For example, local
-            // 3 vs remote 5 gives -1, and 5 vs 5 gives 1. A missing version counts as 0.
+            // 3 vs asset 5 gives -1, and 5 vs 5 gives 1. A missing version counts as 0.
             if (TextUtils.isEmpty(localAppVersionNeeded)) {
-                if (!TextUtils.isEmpty(remoteAppVersionNeeded)) {
+                if (!TextUtils.isEmpty(assetAppVersionNeeded)) {
                     return -1;
                 }
-                return (localConfigVersion < remoteConfigVersion) ? -1 : 1;
+                return (localConfigVersion < assetConfigVersion) ? -1 : 1;
             } else {
-                return (localConfigVersion < remoteConfigVersion) ? -1 : 1;
+                return (localConfigVersion < assetConfigVersion) ? -1 : 1;
             }
         }
         catch (JSONException ex)
@@ -77,11 +77,11 @@ public class ConfigController implements ConfigVisitor {
         return instance;
     }
 
-    private void loadRemoteConfig()
+    private void loadAssetConfig()
     {
         // The asset is read once and cached. A failed read leaves null, so the next refresh tries
         // again.
-        if(remoteConfig != null)
+        if(assetConfig != null)
         {
             return;
         }
@@ -98,10 +98,10 @@ public class ConfigController implements ConfigVisitor {
             is.close();
 
             // Convert the buffer into a string.
-            remoteConfig = new String(buffer, "UTF-8");
+            assetConfig = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            remoteConfig = null;
+            assetConfig = null;
         }
     }
 
@@ -193,26 +193,26 @@ public class ConfigController implements ConfigVisitor {
 
         try {
             loadLocalConfig();
-            loadRemoteConfig();
+            loadAssetConfig();
             AdConfigFile configFile = null;
             String configJson = null;
             // With no local config the asset is used. If both are empty, nothing below runs.
             if (TextUtils.isEmpty(localConfig)) {
-                if (TextUtils.isEmpty(remoteConfig)) {
+                if (TextUtils.isEmpty(assetConfig)) {
                     configJson = null;
                 } else {
-                    configJson = remoteConfig;
+                    configJson = assetConfig;
                 }
             }
             else
             {
                 //use larger version
-                if(TextUtils.isEmpty(remoteConfig) || compareVersions(localConfig, remoteConfig)> 0)
+                if(TextUtils.isEmpty(assetConfig) || compareVersions(localConfig, assetConfig)> 0)
                 {
                     configJson = localConfig;
                 }
                 else {
-                    configJson = remoteConfig;
+                    configJson = assetConfig;
                 }
             }
             String message = "Config json: " + configJson;
@@ -233,7 +233,7 @@ public class ConfigController implements ConfigVisitor {
         {
             ex.printStackTrace();
             // Returns at once if the asset was already read.
-            loadRemoteConfig();
+            loadAssetConfig();
             // A cached config that can't be used is dropped for this run, and the placements are
             // built from the asset instead.
             if (!TextUtils.isEmpty(localConfig)) {
