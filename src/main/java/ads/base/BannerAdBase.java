@@ -60,7 +60,7 @@ public abstract class BannerAdBase extends BaseAd{
      * Always returns true; loadView only starts the load, and the outcome arrives through the
      * listener.
      */
-    public boolean loadAd2(Context context, ViewGroup container) {
+    public boolean loadAd(Context context, ViewGroup container) {
         this.loadView(context, container);
         return true;
     }

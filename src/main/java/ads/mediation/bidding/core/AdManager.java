@@ -191,7 +191,7 @@ public class AdManager {
                 if (!prepare(ad, activity)) continue;
                 current = ad;
                 if (ad instanceof BannerAdBase) {
-                    ((BannerAdBase) ad).loadAd2(container != null ? container.getContext() : context, container);
+                    ((BannerAdBase) ad).loadAd(container != null ? container.getContext() : context, container);
                     return;
                 }
                 if (ad instanceof InterAdBase) {
