@@ -38,7 +38,7 @@ public abstract class InterAdBase extends BaseAd {
      *
      * @param activity
      */
-    public void show(Context activity) {
+    public void load(Context activity) {
         // Nothing happens while a load runs or an ad is already held, so repeated calls start at
         // most one load.
         if (loading || isReady()) return;

@@ -198,7 +198,7 @@ public class AdManager {
                     if (ad.isReady()) {
                         post(() -> loaded(ad));
                     } else {
-                        ((InterAdBase) ad).show(context);
+                        ((InterAdBase) ad).load(context);
                     }
                     return;
                 }

@@ -81,7 +81,7 @@ public class PreloadManager {
             record.maxBid = Math.max(record.maxBid, ad.priority);
             if (!ad.isReady()) {
                 record.waitingFor.add(ad);
-                ((InterAdBase) ad).show(context);
+                ((InterAdBase) ad).load(context);
             }
         }
         // With no ad that can bid and none ready there is nothing to report: a failure would only

@@ -122,7 +122,7 @@ public class AdLayerTest {
             for (InterAdBase ad : pair) {
                 ad.adUnitId = "unity-shared-placement";
                 ad.setListener(listener);
-                ad.show(activity);
+                ad.load(activity);
             }
             idle();
             assertTrue(pair[0].showAd(activity));
