@@ -65,9 +65,9 @@ public class AdmobRewardedAd extends InterAdBase {
                 }
 
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError ad) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     rewardedAd = null;
-                    String error = "admob rewarded ad load failed, error code = " + ad.getMessage();
+                    String error = "admob rewarded ad load failed, error code = " + loadAdError.getMessage();
                     loading = false;
 
                     if (listener != null) {
