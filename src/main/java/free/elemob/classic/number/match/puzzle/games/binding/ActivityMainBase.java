@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  */
 public abstract class ActivityMainBase extends ViewDataBinding {
   @NonNull
-  public final View dividerView;
+  public final View bottomMask;
 
   @NonNull
   public final BottomNavigationView bottomNavigation;
@@ -24,18 +24,18 @@ public abstract class ActivityMainBase extends ViewDataBinding {
   public final FrameLayout fragmentContainer;
 
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout progressContainer;
 
   /**
-   * The subclass must pass views in this exact order: divider, navigation, container, then root.
+   * The subclass must pass views in this exact order: mask, navigation, container, then progress container.
    */
   protected ActivityMainBase(Object _bindingComponent, View _root, int _localFieldCount,
-      View dividerView, BottomNavigationView bottomNavigation, FrameLayout fragmentContainer,
-      RelativeLayout rootLayout) {
+      View bottomMask, BottomNavigationView bottomNavigation, FrameLayout fragmentContainer,
+      RelativeLayout progressContainer) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.dividerView = dividerView;
+    this.bottomMask = bottomMask;
     this.bottomNavigation = bottomNavigation;
     this.fragmentContainer = fragmentContainer;
-    this.rootLayout = rootLayout;
+    this.progressContainer = progressContainer;
   }
 }

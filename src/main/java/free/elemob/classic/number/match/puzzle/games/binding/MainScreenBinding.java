@@ -37,7 +37,7 @@ public class MainScreenBinding extends ActivityMainBase {
         viewIds.put(R.id.progressContainer, 4);
     }
     @NonNull
-    private final CoordinatorLayout rootLayout2;
+    private final CoordinatorLayout rootLayout;
     /**
      * All bits are set, so hasPendingBindings() reports pending work until executeBindings() clears the flags.
      */
@@ -58,8 +58,8 @@ public class MainScreenBinding extends ActivityMainBase {
                 , (FrameLayout) bindings[3]
                 , (RelativeLayout) bindings[4]
         );
-        this.rootLayout2 = (CoordinatorLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.rootLayout = (CoordinatorLayout) bindings[0];
+        this.rootLayout.setTag(null);
 
         this.setRootTag(root);
         invalidateAll();
