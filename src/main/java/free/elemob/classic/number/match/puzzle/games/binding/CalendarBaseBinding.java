@@ -14,8 +14,8 @@ import com.telnelin.library.calendarview.MaterialCalendarView;
 import com.varunest.sparkbutton.SparkButton;
 
 /**
- * Views of a calendar screen: back, help and close icons, a title, the calendar, a like button,
- * confirm, cancel and reset buttons, and the header, content and footer layouts. All fields are
+ * Views of a calendar screen: back, trophy and large coin icons, a title, the calendar, a trophy
+ * button, play and two debug solve buttons, and the root, upper, title and debug layouts. All fields are
  * public and final, and each is set once.
  */
 public abstract class CalendarBaseBinding extends ViewDataBinding {
@@ -30,19 +30,19 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final Button confirmButton;
 
     @NonNull
-    public final RelativeLayout headerLayout;
+    public final RelativeLayout rootLayout;
 
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout debugButtons;
 
     @NonNull
     public final AppCompatImageView helpIcon;
 
     @NonNull
-    public final Button cancelButton;
+    public final Button solveDayButton;
 
     @NonNull
-    public final Button resetButton;
+    public final Button solveMonthButton;
 
     @NonNull
     public final SparkButton likeButton;
@@ -51,13 +51,13 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final TextView titleText;
 
     @NonNull
-    public final RelativeLayout footerLayout;
+    public final RelativeLayout titleContainer;
 
     @NonNull
     public final AppCompatImageView closeIcon;
 
     @NonNull
-    public final LinearLayout rootLayout;
+    public final LinearLayout upperPart;
 
 
     /**
@@ -68,16 +68,16 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
                                   AppCompatImageView backIcon,
                                   MaterialCalendarView calendar,
                                   Button confirmButton,
-                                  RelativeLayout headerLayout,
-                                  RelativeLayout contentLayout,
+                                  RelativeLayout rootLayout,
+                                  RelativeLayout debugButtons,
                                   AppCompatImageView helpIcon,
-                                  Button cancelButton,
-                                  Button resetButton,
+                                  Button solveDayButton,
+                                  Button solveMonthButton,
                                   SparkButton likeButton,
                                   TextView titleText,
-                                  RelativeLayout footerLayout,
+                                  RelativeLayout titleContainer,
                                   AppCompatImageView closeIcon,
-                                  LinearLayout rootLayout) {
+                                  LinearLayout upperPart) {
         super(bindingComponent, rootView, localFieldCount);
 
         this.backIcon = backIcon;
@@ -86,24 +86,24 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
         this.confirmButton = confirmButton;
 
-        this.headerLayout = headerLayout;
+        this.rootLayout = rootLayout;
 
-        this.contentLayout = contentLayout;
+        this.debugButtons = debugButtons;
 
         this.helpIcon = helpIcon;
 
-        this.cancelButton = cancelButton;
+        this.solveDayButton = solveDayButton;
 
-        this.resetButton = resetButton;
+        this.solveMonthButton = solveMonthButton;
 
         this.likeButton = likeButton;
 
         this.titleText = titleText;
 
-        this.footerLayout = footerLayout;
+        this.titleContainer = titleContainer;
 
         this.closeIcon = closeIcon;
 
-        this.rootLayout = rootLayout;
+        this.upperPart = upperPart;
     }
 }

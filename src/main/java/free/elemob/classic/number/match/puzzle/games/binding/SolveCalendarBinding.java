@@ -42,7 +42,7 @@ public class SolveCalendarBinding extends CalendarBaseBinding {
     }
     private SolveCalendarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Views are picked by slot and passed in the order of the CalendarBaseBinding constructor,
-        // not by slot number. bindings[0], the root, becomes headerLayout. The 0 means no
+        // not by slot number. bindings[0], the root, becomes rootLayout. The 0 means no
         // observable fields are tracked.
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
@@ -59,9 +59,9 @@ public class SolveCalendarBinding extends CalendarBaseBinding {
             , (androidx.appcompat.widget.AppCompatImageView) bindings[5]
             , (android.widget.LinearLayout) bindings[1]
             );
-        // headerLayout is the root here. Its layout tag is cleared before setRootTag stores this
+        // rootLayout is the root here. Its layout tag is cleared before setRootTag stores this
         // binding on it.
-        this.headerLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Marks a rebind as pending so executeBindings runs once after construction.
         invalidateAll();
