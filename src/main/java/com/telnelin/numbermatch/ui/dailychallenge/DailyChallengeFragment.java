@@ -113,7 +113,7 @@ public class DailyChallengeFragment extends Fragment {
         binding.calendar.setOnDateChangedListener((widget, date, selected) -> refresh());
 
         binding.confirmButton.setOnClickListener(v -> onPlayClicked());
-        binding.closeIcon.setOnClickListener(v -> startActivity(new Intent(context, TrophyRoomActivity.class)));
+        binding.trophyIcon.setOnClickListener(v -> startActivity(new Intent(context, TrophyRoomActivity.class)));
         binding.likeButton.setEnabled(false);
         refresh();
 

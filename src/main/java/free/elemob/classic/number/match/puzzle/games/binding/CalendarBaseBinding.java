@@ -54,7 +54,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final RelativeLayout titleContainer;
 
     @NonNull
-    public final AppCompatImageView closeIcon;
+    public final AppCompatImageView trophyIcon;
 
     @NonNull
     public final LinearLayout upperPart;
@@ -76,7 +76,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
                                   SparkButton likeButton,
                                   TextView titleText,
                                   RelativeLayout titleContainer,
-                                  AppCompatImageView closeIcon,
+                                  AppCompatImageView trophyIcon,
                                   LinearLayout upperPart) {
         super(bindingComponent, rootView, localFieldCount);
 
@@ -102,7 +102,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
         this.titleContainer = titleContainer;
 
-        this.closeIcon = closeIcon;
+        this.trophyIcon = trophyIcon;
 
         this.upperPart = upperPart;
     }
