@@ -122,9 +122,9 @@ public class DailyChallengeFragment extends Fragment {
             String statusBefore = args.getString(dayStatusKey, "");
             String statusNow = DailyChallengeStore.getDailyStatusValue(context, CalendarDay.from(year, month, day), "dcGameStatus", "");
             if (!"done".equals(statusBefore) && "done".equals(statusNow)) {
-                binding.helpIcon.setScaleX(0f);
-                binding.helpIcon.setScaleY(0f);
-                binding.helpIcon.animate().scaleX(1f).scaleY(1f).setDuration(600).start();
+                binding.largeCoin.setScaleX(0f);
+                binding.largeCoin.setScaleY(0f);
+                binding.largeCoin.animate().scaleX(1f).scaleY(1f).setDuration(600).start();
             }
             if (!args.getBoolean(monthDoneKey, false) && DailyChallengeStore.isMonthWithoutPlaying(context, year, month)) {
                 binding.likeButton.playAnimation();
@@ -196,7 +196,7 @@ public class DailyChallengeFragment extends Fragment {
             binding.confirmButton.setText(R.string.dc_guide_btn_text);
         }
         binding.confirmButton.setEnabled(selected != null);
-        binding.helpIcon.setVisibility("done".equals(status) ? View.VISIBLE : View.GONE);
+        binding.largeCoin.setVisibility("done".equals(status) ? View.VISIBLE : View.GONE);
     }
 
     private void onPlayClicked() {

@@ -36,7 +36,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final RelativeLayout debugButtons;
 
     @NonNull
-    public final AppCompatImageView helpIcon;
+    public final AppCompatImageView largeCoin;
 
     @NonNull
     public final Button solveDayButton;
@@ -70,7 +70,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
                                   Button confirmButton,
                                   RelativeLayout rootLayout,
                                   RelativeLayout debugButtons,
-                                  AppCompatImageView helpIcon,
+                                  AppCompatImageView largeCoin,
                                   Button solveDayButton,
                                   Button solveMonthButton,
                                   SparkButton likeButton,
@@ -90,7 +90,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
         this.debugButtons = debugButtons;
 
-        this.helpIcon = helpIcon;
+        this.largeCoin = largeCoin;
 
         this.solveDayButton = solveDayButton;
 
