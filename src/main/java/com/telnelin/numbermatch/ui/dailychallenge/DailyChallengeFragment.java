@@ -114,7 +114,7 @@ public class DailyChallengeFragment extends Fragment {
 
         binding.confirmButton.setOnClickListener(v -> onPlayClicked());
         binding.trophyIcon.setOnClickListener(v -> startActivity(new Intent(context, TrophyRoomActivity.class)));
-        binding.likeButton.setEnabled(false);
+        binding.monthTrophyButton.setEnabled(false);
         refresh();
 
         // Only a build after a play celebrates, so a month done long ago does not replay it.
@@ -127,7 +127,7 @@ public class DailyChallengeFragment extends Fragment {
                 binding.largeCoin.animate().scaleX(1f).scaleY(1f).setDuration(600).start();
             }
             if (!args.getBoolean(monthDoneKey, false) && DailyChallengeStore.isMonthWithoutPlaying(context, year, month)) {
-                binding.likeButton.playAnimation();
+                binding.monthTrophyButton.playAnimation();
             }
         }
         return binding.getRoot();
@@ -179,11 +179,11 @@ public class DailyChallengeFragment extends Fragment {
         binding.titleText.setText(getString(PuzzleData.monthNames[month - 1]) + " " + year
                 + String.format(getString(R.string.done_days),
                 DailyChallengeStore.countDoneDaysInMonth(context, year, month), daysInMonth(year, month)));
-        binding.likeButton.setActiveImage(PuzzleData.trophyIcons[month - 1]);
-        binding.likeButton.setInactiveImage(PuzzleData.trophyIcons[month - 1]);
+        binding.monthTrophyButton.setActiveImage(PuzzleData.trophyIcons[month - 1]);
+        binding.monthTrophyButton.setInactiveImage(PuzzleData.trophyIcons[month - 1]);
         boolean monthComplete = DailyChallengeStore.isMonthWithoutPlaying(context, year, month);
-        binding.likeButton.setChecked(monthComplete);
-        binding.likeButton.setAlpha(monthComplete ? 1f : 0.3f);
+        binding.monthTrophyButton.setChecked(monthComplete);
+        binding.monthTrophyButton.setAlpha(monthComplete ? 1f : 0.3f);
 
         CalendarDay selected = binding.calendar.getSelectedDate();
         String status = selected == null ? ""

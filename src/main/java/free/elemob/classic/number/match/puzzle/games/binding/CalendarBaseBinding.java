@@ -45,7 +45,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final Button solveMonthButton;
 
     @NonNull
-    public final SparkButton likeButton;
+    public final SparkButton monthTrophyButton;
 
     @NonNull
     public final TextView titleText;
@@ -73,7 +73,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
                                   AppCompatImageView largeCoin,
                                   Button solveDayButton,
                                   Button solveMonthButton,
-                                  SparkButton likeButton,
+                                  SparkButton monthTrophyButton,
                                   TextView titleText,
                                   RelativeLayout titleContainer,
                                   AppCompatImageView trophyIcon,
@@ -96,7 +96,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
         this.solveMonthButton = solveMonthButton;
 
-        this.likeButton = likeButton;
+        this.monthTrophyButton = monthTrophyButton;
 
         this.titleText = titleText;
 
