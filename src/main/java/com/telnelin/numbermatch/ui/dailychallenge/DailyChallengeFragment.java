@@ -112,7 +112,7 @@ public class DailyChallengeFragment extends Fragment {
         });
         binding.calendar.setOnDateChangedListener((widget, date, selected) -> refresh());
 
-        binding.confirmButton.setOnClickListener(v -> onPlayClicked());
+        binding.playButton.setOnClickListener(v -> onPlayClicked());
         binding.trophyIcon.setOnClickListener(v -> startActivity(new Intent(context, TrophyRoomActivity.class)));
         binding.monthTrophyButton.setEnabled(false);
         refresh();
@@ -189,13 +189,13 @@ public class DailyChallengeFragment extends Fragment {
         String status = selected == null ? ""
                 : DailyChallengeStore.getDailyStatusValueFrom(selected, dailyStatus, "dcGameStatus", "");
         if ("done".equals(status)) {
-            binding.confirmButton.setText(R.string.well_done);
+            binding.playButton.setText(R.string.well_done);
         } else if ("playing".equals(status)) {
-            binding.confirmButton.setText(R.string.win_button_text);
+            binding.playButton.setText(R.string.win_button_text);
         } else {
-            binding.confirmButton.setText(R.string.dc_guide_btn_text);
+            binding.playButton.setText(R.string.dc_guide_btn_text);
         }
-        binding.confirmButton.setEnabled(selected != null);
+        binding.playButton.setEnabled(selected != null);
         binding.largeCoin.setVisibility("done".equals(status) ? View.VISIBLE : View.GONE);
     }
 

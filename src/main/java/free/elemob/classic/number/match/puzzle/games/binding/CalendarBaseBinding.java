@@ -27,7 +27,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     public final MaterialCalendarView calendar;
 
     @NonNull
-    public final Button confirmButton;
+    public final Button playButton;
 
     @NonNull
     public final RelativeLayout rootLayout;
@@ -67,7 +67,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     protected CalendarBaseBinding(Object bindingComponent, View rootView, int localFieldCount,
                                   AppCompatImageView backIcon,
                                   MaterialCalendarView calendar,
-                                  Button confirmButton,
+                                  Button playButton,
                                   RelativeLayout rootLayout,
                                   RelativeLayout debugButtons,
                                   AppCompatImageView largeCoin,
@@ -84,7 +84,7 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
         this.calendar = calendar;
 
-        this.confirmButton = confirmButton;
+        this.playButton = playButton;
 
         this.rootLayout = rootLayout;
 
