@@ -130,7 +130,7 @@ public class GameWinBinding extends GameWinBaseBinding {
         }
         return false;
     }
-    private boolean onBodyChanged(WinBodyBaseBinding Body, int fieldId) {
+    private boolean onBodyChanged(WinBodyBaseBinding body, int fieldId) {
         // Only fieldId 0 marks this binding dirty. Other ids return false and change nothing.
         switch (fieldId){
             case 0: {
