@@ -77,8 +77,7 @@ public class ActivityGameViewBinding extends ActivityGameViewBase {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // The layout declares no variables, so every id is accepted and ignored.
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override

@@ -98,8 +98,7 @@ public class HomeScreenBinding extends HomeScreenBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable id is accepted and ignored, because this layout defines none.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

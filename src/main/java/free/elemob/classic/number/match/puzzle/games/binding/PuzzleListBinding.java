@@ -68,8 +68,7 @@ public class PuzzleListBinding extends PuzzleListBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // The layout declares no variables, so every id is accepted and ignored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

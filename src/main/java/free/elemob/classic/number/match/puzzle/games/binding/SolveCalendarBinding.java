@@ -92,8 +92,7 @@ public class SolveCalendarBinding extends CalendarBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for every id. Any variable is accepted and ignored, because the layout uses
         // none.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -73,8 +73,7 @@ public class StatsScreenBinding extends StatsScreenBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Always true. Variables are accepted but unused, since the layout declares none.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
