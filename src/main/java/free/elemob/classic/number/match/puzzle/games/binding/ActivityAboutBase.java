@@ -41,7 +41,7 @@ public abstract class ActivityAboutBase extends ViewDataBinding {
   public final TextView versionNumberView;
 
   /**
-   * The subclass must pass arguments in exactly this order. Seven share the TextView type, so
+   * The subclass must pass arguments in exactly this order. Six share the TextView type, so
    * swapping two of them still compiles but wires the wrong view.
    */
   protected ActivityAboutBase(Object _bindingComponent, View _root, int _localFieldCount,

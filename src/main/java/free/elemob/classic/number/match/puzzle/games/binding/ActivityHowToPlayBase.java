@@ -63,7 +63,7 @@ public abstract class ActivityHowToPlayBase extends ViewDataBinding {
   public final RelativeLayout toolBar;
 
   /**
-   * There are fifteen parameters, including four RelativeLayouts and four TextViews. Keep this
+   * There are fifteen parameters, including three RelativeLayouts and four TextViews. Keep this
    * order in step with the subclass call, since same-typed swaps compile.
    */
   protected ActivityHowToPlayBase(Object _bindingComponent, View _root, int _localFieldCount,

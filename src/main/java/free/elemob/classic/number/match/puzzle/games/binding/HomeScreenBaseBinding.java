@@ -56,7 +56,7 @@ public abstract class HomeScreenBaseBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView trophyIcon;
     /**
-     * Views are passed by position. Four are AppCompatImageView, three are TextView and three are
+     * Views are passed by position. Four are AppCompatImageView, four are TextView and three are
      * Button, so two arguments of the same type can be swapped and still compile.
      */
     protected HomeScreenBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
