@@ -27,7 +27,8 @@ public abstract class ActivityMainBase extends ViewDataBinding {
   public final RelativeLayout progressContainer;
 
   /**
-   * The subclass must pass views in this exact order: mask, navigation, container, then progress container.
+   * The subclass must pass views in this exact order: mask, navigation, container, then progress
+   * container.
    */
   protected ActivityMainBase(Object _bindingComponent, View _root, int _localFieldCount,
       View bottomMask, BottomNavigationView bottomNavigation, FrameLayout fragmentContainer,

@@ -15,8 +15,8 @@ import com.varunest.sparkbutton.SparkButton;
 
 /**
  * Views of a calendar screen: back, trophy and large coin icons, a title, the calendar, a trophy
- * button, play and two debug solve buttons, and the root, upper, title and debug layouts. All fields are
- * public and final, and each is set once.
+ * button, play and two debug solve buttons, and the root, upper, title and debug layouts. All
+ * fields are public and final, and each is set once.
  */
 public abstract class CalendarBaseBinding extends ViewDataBinding {
 
