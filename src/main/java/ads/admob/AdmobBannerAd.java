@@ -99,7 +99,6 @@ public class AdmobBannerAd extends BannerAdBase {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 loading = false;
-                String errorMsg = "admob banner ad load failed, errorCode:" + loadAdError.toString();
                 if (AdmobBannerAd.this.listener != null) {
                     AdmobBannerAd.this.listener.onAdFailed(AdmobBannerAd.this);
                 }

@@ -67,7 +67,6 @@ public class AdmobRewardedAd extends InterAdBase {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     rewardedAd = null;
-                    String error = "admob rewarded ad load failed, error code = " + loadAdError.getMessage();
                     loading = false;
 
                     if (listener != null) {
@@ -95,7 +94,6 @@ public class AdmobRewardedAd extends InterAdBase {
             pendingLoad = true;
         }
 
-        String message = "init admob rewarded ad: " + toString();
     }
 
     @Override

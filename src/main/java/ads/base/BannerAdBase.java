@@ -87,7 +87,6 @@ public abstract class BannerAdBase extends BaseAd{
         if (container.getTag() != null) {
             BaseAd adShown = (BaseAd) container.getTag();
             if (!adShown.placementType.equals(placementType)) {
-                String message = "Mismatch ad and placement: " + placementType + " vs " + adShown.placementType;
                 return;
             }
         }

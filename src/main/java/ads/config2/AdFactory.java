@@ -31,7 +31,6 @@ public abstract class AdFactory {
      */
     public final BaseAd createDefaultAd(AdUnitEntity adUnit, String placementType)
     {
-        String message = "create default ad, platform: " + adUnit.adPlatform+", adUnitType = " +adUnit.adUnitType + ", placementType = " + placementType;
         // Any empty field returns null, and PlacementManager then skips the unit. A null adUnit
         // throws.
         if(TextUtils.isEmpty(adUnit.adPlatform) || TextUtils.isEmpty(adUnit.adUnitType) || TextUtils.isEmpty(placementType))

@@ -111,7 +111,6 @@ public class ConfigController implements ConfigVisitor {
         // instance.
         if(localConfig != null)
         {
-            String message = "mLocalCacheConfig != null, is: " + localConfig;
             return;
         }
         File localConfigFile = AdManager.getContext().getFileStreamPath(AdManager.getInstance().adFactory.getConfigFileName());
@@ -215,7 +214,6 @@ public class ConfigController implements ConfigVisitor {
                     configJson = assetConfig;
                 }
             }
-            String message = "Config json: " + configJson;
             if(!TextUtils.isEmpty(configJson))
             {
                 configFile = new Gson().fromJson(configJson, AdConfigFile.class);

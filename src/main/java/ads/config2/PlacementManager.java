@@ -54,7 +54,6 @@ public class PlacementManager {
         clearPlacements();
         getInstance();
         // config and its placementArray must be non-null, or this throws.
-        String message = "init config: " + config + ", array size = " + config.placementArray.size();
         for(AdPlacementEntity adPlacement : config.placementArray)
         {
             Placement placement = new Placement();

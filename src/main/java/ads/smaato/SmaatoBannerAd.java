@@ -61,7 +61,6 @@ public class SmaatoBannerAd extends BannerAdBase {
             @Override
             public void onAdFailedToLoad(@NonNull BannerView bannerView, @NonNull BannerError bannerError) {
                 loading = false;
-                String message = "smaato banner ad load failed, errorCode:" + bannerError.toString();
                 if(listener != null)
                 {
                     listener.onAdFailed(SmaatoBannerAd.this);

@@ -97,7 +97,6 @@ public class UnityInterstitialAd extends InterAdBase {
         UnityAds.show((Activity)context, adUnitId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                String failureMessage = "UnityInterAd show failed: " + error.toString();
                 // Nothing is shown: the load is used up and the listener hears the close.
                 loaded = false;
                 if(listener != null) {

@@ -55,7 +55,6 @@ public class FacebookBannerAd extends BannerAdBase {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                String err = "AbBannerAd onError code:" + adError.getErrorCode() + " msg:" + adError.getErrorMessage();
                 if (listener != null) {
                     listener.onAdFailed(FacebookBannerAd.this);
                 }

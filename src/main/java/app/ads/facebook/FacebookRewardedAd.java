@@ -93,7 +93,6 @@ public class FacebookRewardedAd extends InterAdBase {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            String err = "fb rewarded onAdLoaded placementType:" + placementType + " unitId:" + adUnitId;
             loading = false;
             // a show was requested while loading: show it now
             if (shown) {

@@ -537,7 +537,6 @@ public class YouWinActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        loadAdError.toString();
                         interstitialAd = null;
                     }
                 });

@@ -19,6 +19,5 @@ public class AdsInitializer implements AudienceNetworkAds.InitListener {
     }
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult initResult) {
-        String message = initResult.getMessage();
     }
 }

@@ -512,7 +512,6 @@ public class DailyChallengeStore {
                 return difficulty;
             }
         } catch (Exception e) {
-            String messgae = "calculate dc difficulty crashed: " + e.getLocalizedMessage();
         }
         return difficulty;
     }
@@ -577,7 +576,6 @@ public class DailyChallengeStore {
                         return true;
                     }
                 } catch (Exception e) {
-                    String msg = "Get active network info failed for: " + e.getMessage();
                 }
             }
         }
@@ -755,8 +753,6 @@ public class DailyChallengeStore {
             int weightsMedium = weights[1] + weightsEasy;
             int weightsHard = weights[2] + weightsMedium;
             int weightsExpert = weights[3] + weightsHard;
-            String msg = "weightsEasy = " + weightsEasy + ", weightsMedium = " + weightsMedium
-                    + ", weightsHard = " + weightsHard + ", weightsExpert = " + weightsExpert;
 
             Random rand = new Random();
             // nextInt needs a positive bound; every row sums to 100.
